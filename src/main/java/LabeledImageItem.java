@@ -1,0 +1,121 @@
+import javax.microedition.lcdui.CustomItem;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A form item laid out top to bottom: an icon with wrapped text to its right, then a horizontally
+ * centred large image below.
+ */
+public class LabeledImageItem extends CustomItem {
+
+    private String text;
+    private Image icon;
+    private Image image;
+    private int textX;
+    private int imageX;
+    private int imageY;
+    private int width;
+    private int height;
+    private boolean focused;
+    public boolean allowLeftKey;
+    public boolean allowRightKey;
+    public static int normalColor;
+    public static int selectedColor;
+
+    public LabeledImageItem(String title, String labelText, Image smallIcon, Image bigImage, int maxWidth) {
+        super(title);
+        Font f = Font.getFont(0);
+        int textH = f.getHeight();
+        int iconW = 0;
+        int iconH = 0;
+        if (smallIcon != null) {
+            this.icon = Image.createImage(smallIcon);
+            // The text starts one space width to the right of the icon.
+            iconW = this.icon.getWidth() + f.charWidth(' ');
+            iconH = this.icon.getHeight();
+        }
+        this.width = maxWidth;
+        // The first row is as tall as the icon or one text line, whichever is taller. Each newline
+        // added by wrapText adds one more text line.
+        this.height = iconH > textH ? iconH : textH;
+        this.textX = iconW;
+        if (labelText != null) {
+            this.text = FriendshipAlbum.wrapText(labelText, f, maxWidth - iconW);
+            int i = 0;
+            while (i < this.text.length()) {
+                if (this.text.charAt(i) == '\n') {
+                    this.height += textH;
+                }
+                ++i;
+            }
+        }
+        int imgH = 0;
+        if (bigImage != null) {
+            this.image = Image.createImage(bigImage);
+            imgH = this.image.getHeight();
+            // This offset is negative when the image is wider than maxWidth, so the image is
+            // clipped on both sides.
+            this.imageX = (this.width - this.image.getWidth()) / 2;
+        }
+        this.imageY = this.height;
+        this.height += imgH;
+    }
+
+    public int getMinContentWidth() {
+        return this.width;
+    }
+
+    public int getMinContentHeight() {
+        return this.height;
+    }
+
+    public int getPrefContentWidth(int availWidth) {
+        return getMinContentWidth();
+    }
+
+    public int getPrefContentHeight(int availHeight) {
+        return getMinContentHeight();
+    }
+
+    public void paint(Graphics g, int gw, int gh) {
+        int oldColor = g.getColor();
+        if (this.icon != null) {
+            // Anchor 20 means TOP|LEFT.
+            g.drawImage(this.icon, 0, 0, 20);
+        }
+        if (this.text != null) {
+            if (this.focused) {
+                g.setColor(selectedColor);
+            } else {
+                g.setColor(normalColor);
+            }
+            g.drawString(this.text, this.textX, 0, 20);
+        }
+        if (this.image != null) {
+            g.drawImage(this.image, this.imageX, this.imageY, 20);
+        }
+        g.setColor(oldColor);
+    }
+
+    /**
+     * Left and right key presses (directions 1 and 6) are kept inside this item only when the
+     * matching allow flag is set. Focus is set on every traverse call.
+     */
+    protected boolean traverse(int direction, int vw, int vh, int[] visRect) {
+        boolean handled = false;
+        this.focused = true;
+        if (this.allowLeftKey && direction == 1) {
+            handled = true;
+        } else if (this.allowRightKey && direction == 6) {
+            handled = true;
+        }
+        repaint();
+        return handled;
+    }
+
+    protected void traverseOut() {
+        this.focused = false;
+        repaint();
+    }
+}

@@ -147,7 +147,7 @@ public class FriendshipAlbum extends MIDlet
 
     public static Gauge progressGauge;
     public static int progressValue;
-    public static int progressMax;
+    public static int progressMax = 1;
     public static int pendingState;
 
     private boolean[] selectedFlags;
@@ -823,7 +823,7 @@ public class FriendshipAlbum extends MIDlet
             thread = new ProgressTask(this);
             this.state = 63;
             screen = buildScreen(this.state);
-            ((StateScreen) screen).refresh(false, true);
+            ((StateScreen) screen).startLoop(false, true);
         }
         else
             screen = buildScreen(this.state);
@@ -835,14 +835,14 @@ public class FriendshipAlbum extends MIDlet
             Canvas canvas = (Canvas) screen;
             screenWidth = canvas.getWidth();
             screenHeight = canvas.getHeight();
-            ((StateScreen) screen).refresh(true, true);
+            ((StateScreen) screen).startLoop(true, true);
             break;
         }
         case 2:
         case 3:
         case 4:
         case 5:
-            ((StateScreen) screen).refresh(true, true);
+            ((StateScreen) screen).startLoop(true, true);
             break;
 
         // State 6 is the boot state. It shows the first splash canvas and loads the data on a
@@ -968,7 +968,7 @@ public class FriendshipAlbum extends MIDlet
                 currentField = new RecordField("", "", null, -1, 0);
                 fieldCreated = true;
             }
-            inputField = new TextField(loadString(144), currentField.label, 128, 0);
+            inputField = new TextField(loadString(144), currentField.title, 128, 0);
             // 524288 is 0x80000, the INITIAL_CAPS_WORD modifier.
             inputField.setConstraints(524288);
             ((javax.microedition.lcdui.Form) screen).append(inputField);
@@ -977,7 +977,7 @@ public class FriendshipAlbum extends MIDlet
         case 20:
         {
             RecordField field = currentProfile.getEntry(fieldIndex);
-            Item stringItem = new StringItem(null, field.label);
+            Item stringItem = new StringItem(null, field.title);
             stringItem.setLayout(256);
             ((javax.microedition.lcdui.Form) screen).append(stringItem);
             break;
@@ -990,7 +990,7 @@ public class FriendshipAlbum extends MIDlet
         case 22:
             currentProfile = (Page) profiles.elementAt(profileIndex);
             currentField = new RecordField(currentProfile.getEntry(fieldIndex));
-            inputField = new TextField(loadString(144), currentField.label, 128, 0);
+            inputField = new TextField(loadString(144), currentField.title, 128, 0);
             inputField.setConstraints(524288);
             ((javax.microedition.lcdui.Form) screen).append(inputField);
             break;
@@ -1179,12 +1179,12 @@ public class FriendshipAlbum extends MIDlet
 
         case 900:
             messageComposer.reset();
-            messageComposer.clear();
+            messageComposer.clearParts();
 
             // Both message kinds are offered first. The list rows are then added only for parts
             // the composer reports as available.
-            messageComposer.enablePart(1);
-            messageComposer.enablePart(2);
+            messageComposer.addFlag(1);
+            messageComposer.addFlag(2);
 
             title = loadString(120) + " - " + currentPerson.name;
             optionList.setTitle(title);
@@ -1194,7 +1194,7 @@ public class FriendshipAlbum extends MIDlet
             answers[7] = "";
             answers[8] = "";
 
-            if (messageComposer.hasPart(1))
+            if (messageComposer.hasFlag(1))
             {
                 // Each insert at 0 puts its row first, so the part-2 row added below ends up above
                 // the part-1 row. commandIds is inserted at the same position, so the rows stay
@@ -1203,7 +1203,7 @@ public class FriendshipAlbum extends MIDlet
                 commandIds.insertElementAt(new Integer(902), 0);
             }
 
-            if (messageComposer.hasPart(2))
+            if (messageComposer.hasFlag(2))
             {
                 optionList.insert(0, loadString(123), null);
                 commandIds.insertElementAt(new Integer(903), 0);
@@ -1257,7 +1257,7 @@ public class FriendshipAlbum extends MIDlet
         }
 
         case 907:
-            messageComposer.setTitle(messageComposer.getTitle() + " " + answers[6]);
+            messageComposer.setSubject(messageComposer.getSubject() + " " + answers[6]);
 
             // answers[7] and the other message slots are set to "" before these screens, because
             // length() is called on each without a null check.
@@ -1267,17 +1267,17 @@ public class FriendshipAlbum extends MIDlet
             if (answers[9].length() > 0)
             {
                 if (includeName && messageComposer.getMode() == 1)
-                    messageComposer.setBody(answers[9] + ":" + rootFolderName);
+                    messageComposer.addRecipient(answers[9] + ":" + rootFolderName);
                 else
-                    messageComposer.setBody(answers[9]);
+                    messageComposer.addRecipient(answers[9]);
             }
 
             // A non-empty answers[8] replaces the body set from answers[9] just above.
             if (answers[8].length() > 0)
-                messageComposer.setBody(answers[8]);
+                messageComposer.addRecipient(answers[8]);
 
             // send runs on the UI thread, and the result screen is shown only after it returns.
-            sendResult = messageComposer.send();
+            sendResult = messageComposer.send2();
             goTo(908);
             break;
 
@@ -1296,11 +1296,11 @@ public class FriendshipAlbum extends MIDlet
                 form.append(resultItem);
                 resultItem = new StringItem("", "");
                 resultItem.setLayout(3);
-                resultItem.setText("Result : " + sendResult + " msg: " + messageComposer.getLastError());
+                resultItem.setText("Result : " + sendResult + " msg: " + messageComposer.getError());
             }
             form.append(resultItem);
             messageComposer.reset();
-            messageComposer.clear();
+            messageComposer.clearParts();
             break;
         }
 
@@ -1374,7 +1374,7 @@ public class FriendshipAlbum extends MIDlet
             this.icons[4] = null;
             break;
         case 19:
-            currentField.label = inputField.getString();
+            currentField.title = inputField.getString();
             afterActionState = 17;
             break;
         case 902:
@@ -1575,7 +1575,7 @@ public class FriendshipAlbum extends MIDlet
                 // field has that label, the old name is kept.
                 RecordField record = currentPerson.findEntry(loadString(90));
                 if (record != null)
-                    currentPerson.name = record.value;
+                    currentPerson.name = record.text;
                 runSaveTask();
                 break;
             }
@@ -1610,7 +1610,7 @@ public class FriendshipAlbum extends MIDlet
                 personIndex = persons.size() - 1;
                 RecordField record = currentPerson.findEntry(loadString(90));
                 if (record != null)
-                    currentPerson.name = record.value;
+                    currentPerson.name = record.text;
                 runSaveTask();
                 break;
             }
@@ -1627,7 +1627,7 @@ public class FriendshipAlbum extends MIDlet
                 personIndex = persons.size() - 1;
                 RecordField record = currentPerson.findEntry(loadString(90));
                 if (record != null)
-                    currentPerson.name = record.value;
+                    currentPerson.name = record.text;
                 runSaveTask();
                 break;
             }
@@ -1655,7 +1655,7 @@ public class FriendshipAlbum extends MIDlet
         case 17:
             // Deletion is skipped for fields that are marked with flag 1. Those just reload the
             // screen.
-            if (!currentProfile.getEntry(fieldIndex).isSelected(1))
+            if (!currentProfile.getEntry(fieldIndex).hasFlag(1))
             {
                 currentProfile.removeEntry(fieldIndex);
                 // After removing the last field, the selection returns to the first field.
@@ -1673,7 +1673,7 @@ public class FriendshipAlbum extends MIDlet
             break;
 
         case 18:
-            currentField.label = inputField.getString();
+            currentField.title = inputField.getString();
             previousState = 22;
             afterActionState = 17;
             addingField = false;
@@ -1879,27 +1879,27 @@ public class FriendshipAlbum extends MIDlet
             // Without a usable part nothing happens. With both parts the user chooses between
             // them. With one, it is used directly, and the message answers are reset to "" so the
             // compose screens can call length() on them.
-            if (!messageComposer.hasPart(1) && !messageComposer.hasPart(2))
+            if (!messageComposer.hasFlag(1) && !messageComposer.hasFlag(2))
                 break;
             returnState = state;
-            if (messageComposer.hasPart(1) && messageComposer.hasPart(2))
+            if (messageComposer.hasFlag(1) && messageComposer.hasFlag(2))
             {
                 goTo(900);
                 break;
             }
-            if (messageComposer.hasPart(1))
+            if (messageComposer.hasFlag(1))
             {
                 for (int index = 0; index < answers.length; index++)
                     answers[index] = "";
-                messageComposer.removePart(1);
+                messageComposer.setMode(1);
                 goTo(902);
                 break;
             }
-            if (messageComposer.hasPart(2))
+            if (messageComposer.hasFlag(2))
             {
                 for (int index = 0; index < answers.length; index++)
                     answers[index] = "";
-                messageComposer.removePart(2);
+                messageComposer.setMode(2);
                 goTo(902);
             }
             break;
@@ -1931,7 +1931,7 @@ public class FriendshipAlbum extends MIDlet
             returnState = state;
             for (int index = 0; index < answers.length; index++)
                 answers[index] = "";
-            messageComposer.removePart(1);
+            messageComposer.setMode(1);
             goTo(42);
             break;
 
@@ -1939,7 +1939,7 @@ public class FriendshipAlbum extends MIDlet
             returnState = state;
             for (int index = 0; index < answers.length; index++)
                 answers[index] = "";
-            messageComposer.removePart(2);
+            messageComposer.setMode(2);
             goTo(42);
             break;
 
@@ -1993,7 +1993,7 @@ public class FriendshipAlbum extends MIDlet
                 // Editing works on a copy. The stored person is replaced only when the save
                 // succeeds in action 14.
                 currentPerson = new Page((Page) persons.elementAt(personIndex));
-                currentPerson.setPath(personsPath + String.valueOf(currentPerson.serial) + "/");
+                currentPerson.propagatePath(personsPath + String.valueOf(currentPerson.serial) + "/");
                 itemIndex = 0;
                 previousState = state;
                 afterActionState = 13;
@@ -2028,7 +2028,7 @@ public class FriendshipAlbum extends MIDlet
                 personIndex = index;
                 pageNumber = 0;
                 currentPerson = (Page) persons.elementAt(personIndex);
-                currentPerson.setPath(personsPath + String.valueOf(currentPerson.serial) + "/");
+                currentPerson.propagatePath(personsPath + String.valueOf(currentPerson.serial) + "/");
                 goTo(12);
                 break;
 
@@ -2066,7 +2066,7 @@ public class FriendshipAlbum extends MIDlet
                     // Message rows carry 64 + i, so taking away 64 recovers the message index.
                     personIndex = index - 64;
                     currentPerson = (Page) messages.elementAt(personIndex);
-                    currentPerson.setPath(personsPath + String.valueOf(currentPerson.serial) + "/");
+                    currentPerson.propagatePath(personsPath + String.valueOf(currentPerson.serial) + "/");
                     goTo(40);
                     break;
                 case 44:
@@ -2417,9 +2417,9 @@ public class FriendshipAlbum extends MIDlet
 
     private void saveInputFields()
     {
-        currentPerson.findEntry(loadString(103)).value = nameInput.getString();
-        currentPerson.findEntry(loadString(4)).value = dateInput.getString();
-        currentPerson.findEntry(loadString(73)).value = noteInput.getString();
+        currentPerson.findEntry(loadString(103)).text = nameInput.getString();
+        currentPerson.findEntry(loadString(4)).text = dateInput.getString();
+        currentPerson.findEntry(loadString(73)).text = noteInput.getString();
     }
 
     /**
@@ -2548,13 +2548,13 @@ public class FriendshipAlbum extends MIDlet
         case 4:
         case 5:
         case 6:
-            item = new StringItem(null, field.value);
+            item = new StringItem(null, field.text);
             break;
         case 3:
         {
             long millis = 0L;
-            if ((field.value != null) && (field.value.length() > 0))
-                millis = Long.parseLong(field.value);
+            if ((field.text != null) && (field.text.length() > 0))
+                millis = Long.parseLong(field.text);
 
             Date date = new Date();
             date.setTime(millis);
@@ -2672,7 +2672,7 @@ public class FriendshipAlbum extends MIDlet
         {
             RecordField record = page.getEntry(i);
 
-            item = new LabeledImageItem("", record.label, null, null, screenWidth);
+            item = new LabeledImageItem("", record.title, null, null, screenWidth);
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(3), 8, 9235, Resource.getCenterKeyIcon(1)));
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x4000 | (0x2C | i << 6), Resource.getCenterKeyIcon(1)));
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x6000 | (0x2D | i << 6), Resource.getCenterKeyIcon(1)));
@@ -2693,7 +2693,7 @@ public class FriendshipAlbum extends MIDlet
         for (int j = 0; j < page.getEntryCount(); ++j)
         {
             RecordField field = page.getEntry(j);
-            LabeledImageItem item = new LabeledImageItem("", field.label, null, null, screenWidth);
+            LabeledImageItem item = new LabeledImageItem("", field.title, null, null, screenWidth);
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(98), 8, 0x2000 | (0x17 | j << 6), Resource.getCenterKeyIcon(1)));
             item.setItemCommandListener(this);
             form.append(item);
@@ -2729,11 +2729,11 @@ public class FriendshipAlbum extends MIDlet
         if (field.type == 3)
         {
             long millis = 0L;
-            if (field.value != null)
+            if (field.text != null)
             {
                 try
                 {
-                    millis = Long.parseLong(field.value);
+                    millis = Long.parseLong(field.text);
                 }
                 catch (Exception e)
                 {
@@ -2741,7 +2741,7 @@ public class FriendshipAlbum extends MIDlet
                 }
             }
 
-            editor = new DateField(field.label, 1);
+            editor = new DateField(field.title, 1);
             dateField = (DateField) editor;
             Date date = new Date();
             date.setTime(millis);
@@ -2749,7 +2749,7 @@ public class FriendshipAlbum extends MIDlet
         }
         else if (field.type == 7)
         {
-            String label = field.label;
+            String label = field.title;
             if (label == null)
                 label = loadString(83);
             editor = new ImageItem(label, field.getImage(), 0, loadString(19));
@@ -2762,7 +2762,7 @@ public class FriendshipAlbum extends MIDlet
         }
         else if ((field.type >= 0) && (field.type <= 6))
         {
-            editor = new TextField(field.label, field.value, 128, 0);
+            editor = new TextField(field.title, field.text, 128, 0);
             inputField = (TextField) editor;
             if (inputField != null)
             {
@@ -2837,14 +2837,14 @@ public class FriendshipAlbum extends MIDlet
         case 4:
         case 5:
         case 6:
-            field.value = inputField.getString();
+            field.text = inputField.getString();
             break;
         case 3:
-            field.value = String.valueOf(dateField.getDate().getTime());
+            field.text = String.valueOf(dateField.getDate().getTime());
             break;
         case 7:
             field.setImage(selectedImage);
-            field.value = selectedFileName;
+            field.text = selectedFileName;
             break;
         default:
             break;
@@ -3014,7 +3014,7 @@ public class FriendshipAlbum extends MIDlet
         for (int i = 0; i < count; i++)
         {
             RecordField field = currentPerson.getEntry(i);
-            optionList.append(field.label, null);
+            optionList.append(field.title, null);
             commandIds.addElement(new Integer(i + 64));
         }
         if ((selectedFlags != null) && (selectedFlags.length == count))
@@ -3023,7 +3023,7 @@ public class FriendshipAlbum extends MIDlet
 
     private void applyFieldSelection()
     {
-        messageComposer.setTitle(currentPerson.toText(selectedFlags));
+        messageComposer.setSubject(currentPerson.toText(selectedFlags));
     }
 
     private void sendSelectedAsBinary()
@@ -3036,9 +3036,9 @@ public class FriendshipAlbum extends MIDlet
     {
         String sendText = "";
         if (currentPerson.name != null)
-            messageComposer.setTitle(currentPerson.name);
+            messageComposer.setSubject(currentPerson.name);
         else
-            messageComposer.setTitle(loadString(93));
+            messageComposer.setSubject(loadString(93));
 
         int count = currentPerson.getEntryCount();
         for (int i = 0; i < count; i++)
@@ -3048,7 +3048,7 @@ public class FriendshipAlbum extends MIDlet
                 RecordField field = currentPerson.getEntry(i);
                 if (field.type != 7)
                 {
-                    sendText = sendText + field.toText() + "\n";
+                    sendText = sendText + field.getDisplayText() + "\n";
                 }
                 else
                 {
@@ -3070,7 +3070,7 @@ public class FriendshipAlbum extends MIDlet
             messageComposer.addPart(0, sendText);
 
         if (messageComposer.getPartCount() < 1)
-            messageComposer.addPart(0, messageComposer.getTitle());
+            messageComposer.addPart(0, messageComposer.getSubject());
     }
 
     public void notifyIncomingMessage(MessageConnection connection)

@@ -94,7 +94,7 @@ public class Page {
         int i = getEntryCount();
         while (--i >= 0) {
             RecordField entry = (RecordField) this.entries.elementAt(i);
-            if (entry.name.compareTo(wantedName) == 0) {
+            if (entry.title.compareTo(wantedName) == 0) {
                 return entry;
             }
         }
@@ -265,7 +265,7 @@ public class Page {
         size += 2;
         int i = 0;
         while (i < getEntryCount()) {
-            size += getEntry(i).estimateSize();
+            size += getEntry(i).getSize();
             ++i;
         }
         return size;
@@ -274,7 +274,7 @@ public class Page {
     public void propagatePath(String path) {
         int i = 0;
         while (i < this.entries.size()) {
-            ((RecordField) this.entries.elementAt(i)).setPath(path);
+            ((RecordField) this.entries.elementAt(i)).loadImage(path);
             ++i;
         }
     }
@@ -282,7 +282,7 @@ public class Page {
     public void refreshEntries() {
         int i = 0;
         while (i < this.entries.size()) {
-            ((RecordField) this.entries.elementAt(i)).refresh();
+            ((RecordField) this.entries.elementAt(i)).clearImage();
             ++i;
         }
     }
@@ -303,8 +303,8 @@ public class Page {
                 RecordField entry = (RecordField) this.entries.elementAt(i);
                 // The "" prefix turns a null name into "null", so the comparison cannot throw.
                 // Entries whose name matches string resource 90 are left out.
-                if (("" + entry.name).compareTo(FriendshipAlbum.loadString(90)) != 0) {
-                    result = result + entry.getText() + "\n";
+                if (("" + entry.title).compareTo(FriendshipAlbum.loadString(90)) != 0) {
+                    result = result + entry.getDisplayText() + "\n";
                 }
             }
             ++i;

@@ -13,8 +13,8 @@ class PageTurnThread extends Thread {
     public void run() {
         Page page = (Page) FriendshipAlbum.getProfiles(this.owner).elementAt(FriendshipAlbum.getProfileIndex(this.owner));
         FriendshipAlbum.setProgressMax(page.getEntryCount() + 1);
-        FriendshipAlbum.saveProfileAt(this.owner, FriendshipAlbum.getProfileIndex(this.owner));
-        FriendshipAlbum.saveConfigFor(this.owner);
+        FriendshipAlbum.storeProfile(this.owner, FriendshipAlbum.getProfileIndex(this.owner));
+        FriendshipAlbum.storeConfig(this.owner);
         this.owner.goTo(FriendshipAlbum.pendingState);
     }
 }

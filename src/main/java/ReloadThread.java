@@ -13,8 +13,8 @@ class ReloadThread extends Thread {
             FriendshipAlbum.setBackToHome(this.owner, false);
         }
         FriendshipAlbum.loadIconRange(this.owner, 5, 13);
-        this.owner.reloadData();
-        FriendshipAlbum.scaleAllIcons(this.owner);
+        this.owner.initializeData();
+        FriendshipAlbum.prepareScaledIcons(this.owner);
         FriendshipAlbum.advanceProgress();
         synchronized (getClass()) {
             FriendshipAlbum.setBackToHome(this.owner, true);

@@ -9,8 +9,8 @@ class SaveTask extends Thread{
 	 */
 	public void run(){
 	  FriendshipAlbum.setProgressMax(FriendshipAlbum.getCurrentPerson(album).getEntryCount() + 1);
-	  FriendshipAlbum.savePersonFor(album,FriendshipAlbum.getCurrentPerson(album));
-          FriendshipAlbum.saveConfigFor(album);
+	  FriendshipAlbum.storePersonData(album,FriendshipAlbum.getCurrentPerson(album));
+          FriendshipAlbum.storeConfig(album);
           album.goTo(7);
 	}
 	 private final FriendshipAlbum album;

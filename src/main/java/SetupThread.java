@@ -20,17 +20,17 @@ class SetupThread extends Thread {
         this.owner.deleteRecursive(FriendshipAlbum.personsPath);
         // The counter is set to -1, so the next id handed out starts the sequence again.
         FriendshipAlbum.setIdCounter(-1);
-        FriendshipAlbum.createDefaultProfilesFor(this.owner);
-        FriendshipAlbum.createDefaultPersonsFor(this.owner);
-        // Selects the first default profile, so createDefaultProfilesFor must add at least one
+        FriendshipAlbum.addDefaultProfiles(this.owner);
+        FriendshipAlbum.addDefaultPersons(this.owner);
+        // Selects the first default profile, so addDefaultProfiles must add at least one
         // profile.
         FriendshipAlbum.setSelectedProfileId(this.owner, ((Page) FriendshipAlbum.getProfiles(this.owner).elementAt(0)).serial);
         this.owner.ensureDirectory(FriendshipAlbum.profilesPath);
         this.owner.ensureDirectory(FriendshipAlbum.personsPath);
-        FriendshipAlbum.setProgressMax(FriendshipAlbum.countProfileItemsFor(this.owner) + FriendshipAlbum.countPersonItemsFor(this.owner));
-        FriendshipAlbum.saveProfilesFor(this.owner);
-        FriendshipAlbum.savePersonsFor(this.owner);
-        FriendshipAlbum.saveConfigFor(this.owner);
+        FriendshipAlbum.setProgressMax(FriendshipAlbum.getProfileItemCount(this.owner) + FriendshipAlbum.getPersonItemCount(this.owner));
+        FriendshipAlbum.storeProfiles(this.owner);
+        FriendshipAlbum.storePersons(this.owner);
+        FriendshipAlbum.storeConfig(this.owner);
         this.owner.goTo(7);
     }
 }

@@ -1,0 +1,15 @@
+package com.siemens.mp.lcdui;
+
+/** Stand-in for the phone's Form, which hands key presses to a KeyDispatcher first. */
+public class Form extends javax.microedition.lcdui.Form {
+
+    private KeyDispatcher keyDispatcher;
+
+    public Form(String title) {
+        super(title);
+    }
+
+    public void setKeyDispatcher(KeyDispatcher dispatcher) {
+        this.keyDispatcher = dispatcher;
+    }
+}

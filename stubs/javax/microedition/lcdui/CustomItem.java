@@ -54,10 +54,9 @@ public abstract class CustomItem extends Item {
     }
 
     private void showCommands() {
-        Vector commands = getOwner().getCommands();
-        Vector softKeys = new Vector();
+        Vector softKeys = (Vector) getOwner().ui.getCommandsUI().clone();
         for (int i = 0; i < commands.size(); i++) {
-            softKeys.addElement(((Command) commands.elementAt(i)).ui);
+            softKeys.addElement(((Command) commands.elementAt(i)).getItemCommand(this).ui);
         }
         CommandManager.getInstance().updateCommands(softKeys);
     }

@@ -17,7 +17,8 @@ import org.microemu.microedition.io.ConnectorAdapter;
 
 /**
  * Stand-in for the phone's platform, loaded by MicroEmulator's --impl option: Connector.open hands
- * "file:", "sms:" and "mms:" URLs to the phone's file system, SMS network and MMS stand-ins.
+ * "file:", "sms:" and "mms:" URLs to the phone's file system, SMS network and MMS stand-ins, and
+ * the window's keys reach the MIDlet as the phone's key codes (Keypad).
  */
 public class Phone extends ConnectorAdapter implements ImplementationInitialization {
 
@@ -28,6 +29,7 @@ public class Phone extends ConnectorAdapter implements ImplementationInitializat
     }
 
     public void notifyMIDletStart() {
+        Keypad.install();
     }
 
     public void notifyMIDletDestroyed() {

@@ -46,7 +46,12 @@ class Emulator {
             }
             pause(end);
         }
-        await(album, 7);
+        // a late splash timer may show home once more
+        Displayable home;
+        do {
+            home = await(album, 7);
+            Thread.sleep(300);
+        } while (current(album) != home);
         return album;
     }
 

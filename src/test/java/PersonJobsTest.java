@@ -63,6 +63,7 @@ public class PersonJobsTest {
         Emulator.press(album, 1023);
         Emulator.await(album, 7);
         Emulator.choose(album, 1, 137);
+        form(album, 12);
         Emulator.press(album, 95);
         assertEquals("Anna Berg - 2/2 ", form(album, 12).getTitle());
         Emulator.press(album, 95);

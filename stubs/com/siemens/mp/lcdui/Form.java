@@ -12,4 +12,9 @@ public class Form extends javax.microedition.lcdui.Form {
     public void setKeyDispatcher(KeyDispatcher dispatcher) {
         this.keyDispatcher = dispatcher;
     }
+
+    /** Hands a key of the phone to the dispatcher: true when it handled the key. */
+    public boolean dispatch(int keyCode) {
+        return keyDispatcher != null && keyDispatcher.keyEvent(keyCode);
+    }
 }

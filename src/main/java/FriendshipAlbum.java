@@ -2021,7 +2021,7 @@ public class FriendshipAlbum extends MIDlet
                 selectedFlags = null;
                 personIndex = index;
                 currentPerson = (Page) persons.elementAt(personIndex);
-                goTo(900);
+                goTo(43);
                 break;
 
             case 38:
@@ -2063,8 +2063,8 @@ public class FriendshipAlbum extends MIDlet
                 switch (this.state)
                 {
                 case 39:
-                    // Message rows carry 64 + i, so taking away 64 recovers the message index.
-                    personIndex = index - 64;
+                    // Message rows carry their index above the six action bits.
+                    personIndex = index;
                     currentPerson = (Page) messages.elementAt(personIndex);
                     currentPerson.propagatePath(personsPath + String.valueOf(currentPerson.serial) + "/");
                     goTo(40);
@@ -2284,6 +2284,15 @@ public class FriendshipAlbum extends MIDlet
             rootFolderName = rootPath.substring(i + 1, rootPath.length() - 1);
         }
 
+        // Album pages sent to "number:" + rootFolderName arrive on this port.
+        try
+        {
+            ((MessageConnection) Connector.open("sms://:" + rootFolderName)).setMessageListener(this);
+        }
+        catch (Exception e)
+        {
+        }
+
         profiles = new Vector();
         persons = new Vector();
         messages = new Vector();
@@ -2470,6 +2479,7 @@ public class FriendshipAlbum extends MIDlet
             // Fixed priorities such as 50185 = 6 << 13 | 0x409 hold a pushed target with no index.
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, 50185, Resource.getCenterKeyIcon(1)));
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(108), 8, 58376, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(84), 8, 57375, Resource.getCenterKeyIcon(1)));
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(101), 8, 65564, Resource.getCenterKeyIcon(1)));
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(140), 8, 74799, Resource.getCenterKeyIcon(1)));
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(0), 8, 82954, Resource.getCenterKeyIcon(1)));
@@ -2531,9 +2541,8 @@ public class FriendshipAlbum extends MIDlet
         {
             Page page = (Page) messages.elementAt(i);
             optionList.append(page.name, page.getImage());
-            // 64 + i sends a message row to the default branch of handleCommand, which subtracts
-            // the 64 again.
-            commandIds.addElement(new Integer(64 + i));
+            // i << 6 sends a message row to the default branch of handleCommand as its index.
+            commandIds.addElement(new Integer(i << 6));
         }
     }
 

@@ -364,7 +364,7 @@ public class Page {
             int i = 0;
             while (i < count) {
                 RecordField entry = new RecordField();
-                if (entry.readFrom(in)) {
+                if (entry.readPartial(in)) {
                     addEntry(entry);
                 }
                 ++i;

@@ -44,6 +44,21 @@ public class RulesTest {
     }
 
     @Test
+    public void anAlbumPageCarriesOnlyTheChosenFields() {
+        Page page = new Page("Ida", null, 0);
+        page.addEntry(new RecordField("Name", "Ida", null, 1, 0));
+        page.addEntry(new RecordField("Photo", null, Image.createImage(4, 4), 7, 0));
+        page.addEntry(new RecordField("Born", "86400000", null, 3, 0));
+        page.addEntry(new RecordField("Hobby", "Chess", null, 0, 0));
+        Page received = new Page();
+        received.fromBytes(page.toBytes(new boolean[] {true, true, false, true}));
+        assertEquals("Ida", received.name);
+        assertEquals("NamePhotoHobby", titles(received));
+        assertEquals("Chess", received.getEntry(2).text);
+        assertEquals(7, received.getEntry(1).type);
+    }
+
+    @Test
     public void moveEntryPutsAFieldAboveTheChosenOne() {
         Page page = new Page("P", null, 0);
         String[] titles = {"A", "B", "C", "D"};

@@ -1252,7 +1252,7 @@ public class FriendshipAlbum extends MIDlet
             waitItem.setLayout(3);
             form.append(waitItem);
 
-            (new NotifyThread(this)).start();
+            thread = new NotifyThread(this);
             break;
         }
 
@@ -2021,6 +2021,7 @@ public class FriendshipAlbum extends MIDlet
                 selectedFlags = null;
                 personIndex = index;
                 currentPerson = (Page) persons.elementAt(personIndex);
+                title = loadString(120) + " - " + currentPerson.name;
                 goTo(43);
                 break;
 

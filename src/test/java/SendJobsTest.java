@@ -18,8 +18,9 @@ public class SendJobsTest {
      * with the fields chosen, to the number and e-mail address; gives the result screen.
      */
     static Form send(FriendshipAlbum album, int row, boolean page, int kind, int[] fields, String number, String mail) throws Exception {
+        String name = Emulator.rows(album).split("\\|")[row];
         Emulator.choose(album, row, 120);
-        Emulator.await(album, 43);
+        assertEquals(FriendshipAlbum.loadString(120) + " - " + name, Emulator.await(album, 43).getTitle());
         Emulator.press(album, page ? 139 : 96);
         Emulator.await(album, 900);
         Emulator.select(album, kind);

@@ -63,15 +63,23 @@ class Emulator {
         return Display.getDisplay(album).getCurrent();
     }
 
-    /** Waits until the album shows the state's screen, not an alert in front of it. */
+    /**
+     * Waits until the album shows the state's screen, not an alert in front of it, on two looks in
+     * a row: the state is set before its screen is built.
+     */
     static Displayable await(FriendshipAlbum album, int state) throws Exception {
         Field shown = FriendshipAlbum.class.getDeclaredField("currentDisplayable");
         shown.setAccessible(true);
         long end = System.currentTimeMillis() + 20000;
-        while (album.state != state || current(album) != shown.get(album)) {
+        Displayable seen = null;
+        while (true) {
+            Displayable now = album.state == state && current(album) == shown.get(album) ? current(album) : null;
+            if (now != null && now == seen) {
+                return now;
+            }
+            seen = now;
             pause(end);
         }
-        return current(album);
     }
 
     /** Waits for the alert in front of the album's screen, dismisses it and gives its text. */

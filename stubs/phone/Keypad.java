@@ -7,7 +7,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -18,11 +20,15 @@ import org.microemu.MIDletBridge;
  * Stand-in for the phone's key codes, between MicroEmulator's window and the MIDlet's display.
  * The window's left and right keys (-3, -4) are the phone's -59 and -60: on a phone Form they go
  * to its KeyDispatcher first, and a key it does not handle keeps its usual work. On a canvas the
- * right soft key (-7) is the phone's cancel key, -12.
+ * right soft key (-7) is the phone's cancel key, -12. It also hides the screen under an alert
+ * when the alert's command is chosen, as a phone hides it when the alert comes: MicroEmulator
+ * leaves it shown, and its text field keeps the select, left and right keys from the next screen.
  */
 class Keypad implements InvocationHandler {
 
     private final DisplayAccess display;
+
+    private Displayable shown;
 
     private Keypad(DisplayAccess display) {
         this.display = display;
@@ -35,6 +41,14 @@ class Keypad implements InvocationHandler {
     }
 
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (!(display.getCurrent() instanceof Alert)) {
+            shown = display.getCurrent();
+        } else if (method.getName().equals("commandAction") && shown != null) {
+            Method hide = Displayable.class.getDeclaredMethod("hideNotify", new Class[] {Display.class});
+            hide.setAccessible(true);
+            hide.invoke(shown, new Object[] {display.getDisplay()});
+            shown = null;
+        }
         if (method.getName().equals("keyPressed")) {
             int key = ((Integer) args[0]).intValue();
             Displayable current = display.getCurrent();

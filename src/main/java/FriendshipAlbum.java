@@ -1272,7 +1272,7 @@ public class FriendshipAlbum extends MIDlet
                     messageComposer.addRecipient(answers[9]);
             }
 
-            // A non-empty answers[8] replaces the body set from answers[9] just above.
+            // A non-empty answers[8], the e-mail address, is added as a further recipient.
             if (answers[8].length() > 0)
                 messageComposer.addRecipient(answers[8]);
 

@@ -241,7 +241,7 @@ public class FriendshipAlbum extends MIDlet
                         // With no space seen since the last break, the word is split hard at i.
                         str = str + text.substring(lineStart, i);
                         lineStart = i;
-                        lineWidth = 0;
+                        lineWidth = font.charWidth(c);
                     }
                     str = str + "\n";
                 }

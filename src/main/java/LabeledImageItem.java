@@ -90,7 +90,16 @@ public class LabeledImageItem extends CustomItem {
             } else {
                 g.setColor(normalColor);
             }
-            g.drawString(this.text, this.textX, 0, 20);
+            // drawString keeps to one row, so each line that wrapText made is drawn on its own.
+            int y = 0;
+            int start = 0;
+            int end;
+            while ((end = this.text.indexOf('\n', start)) != -1) {
+                g.drawString(this.text.substring(start, end), this.textX, y, 20);
+                y += Font.getFont(0).getHeight();
+                start = end + 1;
+            }
+            g.drawString(this.text.substring(start), this.textX, y, 20);
         }
         if (this.image != null) {
             g.drawImage(this.image, this.imageX, this.imageY, 20);
@@ -99,8 +108,9 @@ public class LabeledImageItem extends CustomItem {
     }
 
     /**
-     * Left and right key presses (directions 1 and 6) are kept inside this item only when the
-     * matching allow flag is set. Focus is set on every traverse call.
+     * Up (direction 1) is kept inside the item when allowLeftKey is set, and down (6) when
+     * allowRightKey is set; the lists set them on their first and last rows, so the focus stops at
+     * the ends. Focus is set on every traverse call.
      */
     protected boolean traverse(int direction, int vw, int vh, int[] visRect) {
         boolean handled = false;

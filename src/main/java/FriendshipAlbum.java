@@ -336,8 +336,9 @@ public class FriendshipAlbum extends MIDlet
             return;
         // Command priorities carry the encoded action. The low 14 bits hold the target (bits 0-9),
         // the push flag (0x400), the show-only flag (0x800) and the screen group (0x3C00). Bits 13
-        // and above in the priority only order the commands in the menu and are masked off here.
-        handleCommand(command.getPriority() & 0x3FFF, false);
+        // to 16 only order the commands in the menu and are masked off here; bits 17 and above
+        // carry a row's index.
+        handleCommand(command.getPriority() & ~0x1E000, false);
     }
 
     public void commandAction(Command command, Displayable displayable)
@@ -347,7 +348,7 @@ public class FriendshipAlbum extends MIDlet
         // Selecting a list row dispatches the command id stored for that row in commandIds. The
         // index must stay aligned with the order the rows were appended.
         if (command == List.SELECT_COMMAND)
-            handleCommand(((Integer) commandIds.elementAt(optionList.getSelectedIndex())).intValue() & 0x3FFF, false);
+            handleCommand(((Integer) commandIds.elementAt(optionList.getSelectedIndex())).intValue() & ~0x1E000, false);
         else
             handleCommand(command.getPriority() & 0x3FFF, command.getCommandType() == 2);
     }
@@ -1953,9 +1954,9 @@ public class FriendshipAlbum extends MIDlet
 
         default:
         {
-            // the low six bits select the action, the bits above carry the item index
+            // the low six bits select the action, bits 17 and above carry the item index
             int action = command & 0x3FF & 0x3F;
-            int index = (command & 0x3FF) >> 6;
+            int index = command >> 17;
             switch (action)
             {
             case 16:
@@ -2468,34 +2469,35 @@ public class FriendshipAlbum extends MIDlet
         switch (menuType)
         {
         case 0:
-            // Priorities are sort key << 13 | target. The target's low six bits are the action and
-            // its higher bits the list index.
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(137), 8, 0x4000 | (0x26 | index << 6), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x6000 | (0x1A | index << 6), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x8000 | (0x1B | index << 6), Resource.getCenterKeyIcon(1)));
+            // Priorities are index << 17 | sort key << 13 | target, the target's low six bits being
+            // the action. Every command of a row carries the row's index, so they keep their order.
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(137), 8, 0x4000 | (0x26 | index << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x6000 | (0x1A | index << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x8000 | (0x1B | index << 17), Resource.getCenterKeyIcon(1)));
             // Case 0 falls through to case 1 on purpose. Person rows get the general menu commands
             // as well as their own.
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(120), 8, 0xA000 | (0x23 | index << 6), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(120), 8, 0xA000 | (0x23 | index << 17), Resource.getCenterKeyIcon(1)));
         case 1:
-            // Fixed priorities such as 50185 = 6 << 13 | 0x409 hold a pushed target with no index.
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, 50185, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(108), 8, 58376, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(84), 8, 57375, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(101), 8, 65564, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(140), 8, 74799, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(0), 8, 82954, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(111), 8, 90113, Resource.getCenterKeyIcon(1)));
+            // Fixed priorities such as 50185 = 6 << 13 | 0x409 hold a pushed target, which reads no
+            // index.
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, index << 17 | 50185, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(108), 8, index << 17 | 58376, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(84), 8, index << 17 | 57375, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(101), 8, index << 17 | 65564, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(140), 8, index << 17 | 74799, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(0), 8, index << 17 | 82954, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(111), 8, index << 17 | 90113, Resource.getCenterKeyIcon(1)));
             break;
         case 2:
             item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, 9262, Resource.getCenterKeyIcon(1)));
             break;
         case 3:
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x2000 | (0x27 | index << 6), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, 17454, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x2000 | (0x27 | index << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, index << 17 | 17454, Resource.getCenterKeyIcon(1)));
             // The delete command is offered only while more than one profile exists. deleteProfile
             // then always has a profile 0 to fall back to.
             if (profiles.size() > 1)
-                item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x6000 | (0x28 | index << 6), Resource.getCenterKeyIcon(1)));
+                item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x6000 | (0x28 | index << 17), Resource.getCenterKeyIcon(1)));
             break;
         default:
             break;
@@ -2542,8 +2544,8 @@ public class FriendshipAlbum extends MIDlet
         {
             Page page = (Page) messages.elementAt(i);
             optionList.append(page.name, page.getImage());
-            // i << 6 sends a message row to the default branch of handleCommand as its index.
-            commandIds.addElement(new Integer(i << 6));
+            // i << 17 sends a message row to the default branch of handleCommand as its index.
+            commandIds.addElement(new Integer(i << 17));
         }
     }
 
@@ -2683,11 +2685,11 @@ public class FriendshipAlbum extends MIDlet
             RecordField record = page.getEntry(i);
 
             item = new LabeledImageItem("", record.title, null, null, screenWidth);
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(3), 8, 9235, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x4000 | (0x2C | i << 6), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x6000 | (0x2D | i << 6), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(88), 8, 0x8000 | (0x2E | i << 6), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, 42030, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(3), 8, i << 17 | 9235, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x4000 | (0x2C | i << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x6000 | (0x2D | i << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(88), 8, 0x8000 | (0x2E | i << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, i << 17 | 42030, Resource.getCenterKeyIcon(1)));
             item.setItemCommandListener(this);
             form.append(item);
         }
@@ -2704,7 +2706,7 @@ public class FriendshipAlbum extends MIDlet
         {
             RecordField field = page.getEntry(j);
             LabeledImageItem item = new LabeledImageItem("", field.title, null, null, screenWidth);
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(98), 8, 0x2000 | (0x17 | j << 6), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(98), 8, 0x2000 | (0x17 | j << 17), Resource.getCenterKeyIcon(1)));
             item.setItemCommandListener(this);
             form.append(item);
         }
@@ -2725,7 +2727,7 @@ public class FriendshipAlbum extends MIDlet
             {
                 Page page = (Page) profiles.elementAt(j);
                 optionList.append(page.name, page.getImage());
-                commandIds.addElement(new Integer(0 | j << 6));
+                commandIds.addElement(new Integer(0 | j << 17));
             }
         }
     }
@@ -2870,7 +2872,7 @@ public class FriendshipAlbum extends MIDlet
         for (int i = firstImageIndex; i <= lastImageIndex; i++)
         {
             optionList.append(loadString(83) + " " + (i - firstImageIndex), scaledIcons[i - firstImageIndex]);
-            commandIds.addElement(new Integer(0x1D | i << 6));
+            commandIds.addElement(new Integer(0x1D | i << 17));
         }
     }
 

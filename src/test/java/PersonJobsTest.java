@@ -10,6 +10,7 @@ import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -68,6 +69,35 @@ public class PersonJobsTest {
         assertEquals("Anna Berg - 2/2 ", form(album, 12).getTitle());
         Emulator.press(album, 95);
         Emulator.await(album, 7);
+    }
+
+    @Test
+    public void theHomeScreenDrawsALongNameOnItsLinesAndRowsPastTheSixteenthReachTheirPerson() throws Exception {
+        Emulator.wipe();
+        Emulator.start();
+        Page clara = Emulator.person("Clara Diaz");
+        for (int k = 10; k < 24; k++) {
+            Page copy = new Page(clara);
+            copy.serial = 900 + k;
+            copy.name = k == 10 ? "P10 Alexandra Montgomery Whitfield" : "P" + k;
+            copy.save("file:///0:/FriendshipAlbum/persons/" + copy.serial + "/");
+        }
+        FriendshipAlbum album = Emulator.start();
+        LabeledImageItem row = (LabeledImageItem) ((Form) Emulator.current(album)).get(4);
+        int width = row.getMinContentWidth();
+        Image drawn = Image.createImage(width, row.getMinContentHeight());
+        row.paint(drawn.getGraphics(), width, drawn.getHeight());
+        int lineHeight = javax.microedition.lcdui.Font.getFont(0).getHeight();
+        int[] secondLine = new int[width / 2 * lineHeight];
+        drawn.getRGB(secondLine, 0, width / 2, width / 2, lineHeight, width / 2, lineHeight);
+        int inked = 0;
+        for (int i = 0; i < secondLine.length; i++) {
+            inked += (secondLine[i] & 0xFFFFFF) != 0xFFFFFF ? 1 : 0;
+        }
+        assertTrue(inked > 0);
+
+        Emulator.choose(album, 17, 137);
+        assertEquals("P23 - 1/1 ", form(album, 12).getTitle());
     }
 
     @Test

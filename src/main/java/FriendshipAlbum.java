@@ -1967,14 +1967,11 @@ public class FriendshipAlbum extends MIDlet
                 break;
 
             case 23:
-                // moveEntry takes the position before the removal. When moving down, the field
-                // ends up one slot lower, so the saved selection is corrected.
+                // moveEntry puts the field at the chosen row, which stays selected.
                 if (fieldIndex != index)
                 {
                     currentProfile = (Page) profiles.elementAt(profileIndex);
                     currentProfile.moveEntry(fieldIndex, index);
-                    if (index > fieldIndex)
-                        index--;
                     fieldIndex = index;
                     saveChoice(17, index);
                     if (currentProfile.estimateSize() >= getFreeSpace())

@@ -136,7 +136,9 @@ public class Page {
             // for three or more.
             if (this.entries.size() > 2) {
                 RecordField moved = (RecordField) this.entries.elementAt(from);
-                this.entries.insertElementAt(moved, to);
+                // Moving down inserts after the entry at to, so the moved entry sits at to once the
+                // original is removed.
+                this.entries.insertElementAt(moved, from < to ? to + 1 : to);
                 // Inserting at a lower index shifts the original one place right. For example,
                 // moving 3 to 1 inserts at 1, so the old element now sits at 4 and 4 is removed.
                 if (from > to) {

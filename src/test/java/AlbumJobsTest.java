@@ -65,7 +65,7 @@ public class AlbumJobsTest {
         assertEquals("New field|Born|Name|Kind", fields(album));
         Emulator.choose(album, 1, 88);
         Emulator.await(album, 21);
-        Emulator.choose(album, 2, 98);
+        Emulator.choose(album, 1, 98);
         assertEquals("New field|Name|Born|Kind", fields(album));
 
         Emulator.choose(album, 3, 70);

@@ -59,7 +59,7 @@ public class RulesTest {
     }
 
     @Test
-    public void moveEntryPutsAFieldAboveTheChosenOne() {
+    public void moveEntryPutsAFieldAtTheChosenPlace() {
         Page page = new Page("P", null, 0);
         String[] titles = {"A", "B", "C", "D"};
         for (int i = 0; i < titles.length; i++) {
@@ -68,10 +68,10 @@ public class RulesTest {
         page.moveEntry(3, 1);
         assertEquals("ADBC", titles(page));
         page.moveEntry(0, 2);
-        assertEquals("DABC", titles(page));
+        assertEquals("DBAC", titles(page));
         page.moveEntry(1, 1);
         page.moveEntry(1, 4);
-        assertEquals("DABC", titles(page));
+        assertEquals("DBAC", titles(page));
 
         Page two = new Page("Q", null, 0);
         two.addEntry(new RecordField("A", "", null, 0, 0));

@@ -11,7 +11,7 @@ class SnapshotThread extends Thread {
 
     /**
      * Takes a camera snapshot and scales it to 128x96, or to 14x14 in thumbnail mode, then frees
-     * the player.
+     * the player, also when the snapshot fails.
      */
     public void run() {
         try {
@@ -25,13 +25,13 @@ class SnapshotThread extends Thread {
             byte[] raw = vc.getSnapshot(null);
             Image shot = Image.createImage(raw, 0, raw.length);
             FriendshipAlbum.setSelectedImage(this.owner, FriendshipAlbum.scaleImage(shot, w, h));
-            if (FriendshipAlbum.getPlayer(this.owner) != null) {
-                FriendshipAlbum.getPlayer(this.owner).close();
-            }
-            FriendshipAlbum.setPlayer(this.owner, null);
-            FriendshipAlbum.setVideoControl(this.owner, null);
         } catch (Exception e) {
         }
+        if (FriendshipAlbum.getPlayer(this.owner) != null) {
+            FriendshipAlbum.getPlayer(this.owner).close();
+        }
+        FriendshipAlbum.setPlayer(this.owner, null);
+        FriendshipAlbum.setVideoControl(this.owner, null);
         this.owner.goTo(34);
     }
 }

@@ -2824,8 +2824,8 @@ public class FriendshipAlbum extends MIDlet
         if (itemIndex >= currentPerson.getEntryCount() - 1)
             nextCommand = 14;
 
-        // The previous-field command is left off the first field of a new person. Back from there
-        // returns to the profile choice.
+        // The save command (action 14) is left off the first field of a new person. Back, the
+        // previous-field action 25, returns from there to the profile choice.
         if ((this.state != 15) || (this.itemIndex > 0))
         {
             com.siemens.mp.lcdui.Command command = new com.siemens.mp.lcdui.Command(loadString(114), 8, 16398, Resource.getCenterKeyIcon(1));

@@ -178,10 +178,10 @@ public class MessageComposer{
        // slots by index.
        Object[] part = {(new Integer(partType)),partObject,mimeTypes[partType],extensions[partType]};       
        if(partType == 2){
-           // The extension is everything after the first '.', case-sensitive: "a.b.png" gives
-           // "b.png" and "x.PNG" gives "PNG", both sent as text/plain. A path with no '.' is
+           // The extension is everything after the last '.', case-sensitive: "a.b.png" gives
+           // "png" and "x.PNG" gives "PNG", sent as text/plain. A path with no '.' is
            // compared whole.
-           int cp = ((String)partObject).indexOf('.');
+           int cp = ((String)partObject).lastIndexOf('.');
            String ext = ((String)partObject).substring(cp + 1);
            if(ext.compareTo("png") == 0){
                part[2] = "image/png";
@@ -299,10 +299,10 @@ public class MessageComposer{
            if(parts.size() > 0){
                Object[] part = (Object[])parts.elementAt(0);
                if(((Integer)part[0]).equals(new Integer(TYPE_BINARY))){
-                   status = sendBinary(rec,(byte[])part[1]);
+                   status = Math.min(status,sendBinary(rec,(byte[])part[1]));
                }               
            }else{
-               status = sendText(rec);
+               status = Math.min(status,sendText(rec));
            }
        }
        return status;

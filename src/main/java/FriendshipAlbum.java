@@ -176,6 +176,7 @@ public class FriendshipAlbum extends MIDlet
             // locale.
             if (stream.read(data) == length)
                 langData = data;
+            stream.close();
         }
         catch (Exception e)
         {
@@ -397,9 +398,7 @@ public class FriendshipAlbum extends MIDlet
         // Throws if the stack is empty. Every back command that pops must have been preceded by a
         // push.
         int value = ((Integer) this.stateStack.lastElement()).intValue();
-        // removeElement deletes the first equal Integer, not the last one. If the same state
-        // occurs twice on the stack, the older entry is removed and the order of the rest changes.
-        this.stateStack.removeElement(this.stateStack.lastElement());
+        this.stateStack.removeElementAt(this.stateStack.size() - 1);
         return value;
     }
 
@@ -1693,9 +1692,7 @@ public class FriendshipAlbum extends MIDlet
                 int parentSlash = currentDirectory.lastIndexOf('/', lastSlash - 1);
                 if (parentSlash > 0)
                 {
-                    // getBytes followed by new String uses the default encoding, so the byte count
-                    // parentSlash + 1 equals the character count only for single-byte characters.
-                    currentDirectory = new String(currentDirectory.getBytes(), 0, parentSlash + 1);
+                    currentDirectory = currentDirectory.substring(0, parentSlash + 1);
                     goTo(30);
                 }
             }
@@ -1963,7 +1960,7 @@ public class FriendshipAlbum extends MIDlet
                 selectedProfileId = ((Page) profiles.elementAt(index)).serial;
                 saveConfig();
                 showAlert(8, loadString(2) + " " + loadString(107),
-                        ((Page) profiles.elementAt(profileIndex)).name, AlertType.INFO, false);
+                        ((Page) profiles.elementAt(index)).name, AlertType.INFO, false);
                 break;
 
             case 23:

@@ -232,8 +232,9 @@ public class Page {
             out.writeInt(this.serial);
             FriendshipAlbum.writeString(this.name, out);
             if (this.image != null) {
-                // When the page has no image, an older image file is left in the folder.
                 FriendshipAlbum.saveImage(this.image, folder + "image." + "jpg", 2);
+            } else {
+                FriendshipAlbum.deleteFile(folder + "image." + "jpg");
             }
             out.writeInt(this.flags);
             FriendshipAlbum.advanceProgress();

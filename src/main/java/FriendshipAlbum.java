@@ -858,11 +858,11 @@ public class FriendshipAlbum extends MIDlet
             stateStack.removeAllElements();
             screenWidth = form.getWidth();
             screenHeight = form.getHeight();
-            // A person opened for viewing is dropped on return home. refreshEntries runs first,
+            // A person opened for viewing is dropped on return home. clearImages runs first,
             // before the reference is cleared.
             if (currentPerson != null)
             {
-                currentPerson.refreshEntries();
+                currentPerson.clearImages();
                 currentPerson = null;
             }
             sortByName(persons);
@@ -947,7 +947,7 @@ public class FriendshipAlbum extends MIDlet
             fieldCreated = false;
             thumbnailMode = true;
             previousState = 17;
-            showProfileFieldsFlag();
+            showProfileFields();
             break;
 
         case 18:
@@ -1006,7 +1006,7 @@ public class FriendshipAlbum extends MIDlet
             }
             profiles.addElement(currentProfile);
             profileIndex = profiles.size() - 1;
-            runLoadTask(17);
+            runProfileSaveTask(17);
             break;
 
         case 25:
@@ -1102,13 +1102,13 @@ public class FriendshipAlbum extends MIDlet
             break;
 
         case 38:
-            readInputFields();
+            showInputFields();
             break;
 
         case 39:
             if (currentPerson != null)
             {
-                currentPerson.refreshEntries();
+                currentPerson.clearImages();
                 currentPerson = null;
             }
             showMessages();
@@ -1157,7 +1157,7 @@ public class FriendshipAlbum extends MIDlet
             }
 
         case 48:
-            runExportTask();
+            runResetTask();
             break;
 
         case 49:
@@ -1252,7 +1252,7 @@ public class FriendshipAlbum extends MIDlet
             waitItem.setLayout(3);
             form.append(waitItem);
 
-            thread = new NotifyThread(this);
+            thread = new SendThread(this);
             break;
         }
 
@@ -1277,7 +1277,7 @@ public class FriendshipAlbum extends MIDlet
                 messageComposer.addRecipient(answers[8]);
 
             // send runs on the UI thread, and the result screen is shown only after it returns.
-            sendResult = messageComposer.send2();
+            sendResult = messageComposer.send();
             goTo(908);
             break;
 
@@ -1596,7 +1596,7 @@ public class FriendshipAlbum extends MIDlet
                     showAlert(afterActionState, loadString(12), loadString(80), AlertType.ERROR, false);
                     break;
                 }
-                runLoadTask(afterActionState);
+                runProfileSaveTask(afterActionState);
                 break;
             }
             case 37:
@@ -1616,7 +1616,7 @@ public class FriendshipAlbum extends MIDlet
             }
             case 38:
             {
-                addFieldControls();
+                addInputEntries();
                 saveInputFields();
                 if (currentPerson.estimateSize() >= getFreeSpace())
                 {
@@ -1666,7 +1666,7 @@ public class FriendshipAlbum extends MIDlet
                     showAlert(17, loadString(12), loadString(80), AlertType.ERROR, false);
                     break;
                 }
-                runLoadTask(17);
+                runProfileSaveTask(17);
                 break;
             }
             goTo(17);
@@ -1976,7 +1976,7 @@ public class FriendshipAlbum extends MIDlet
                         showAlert(17, loadString(12), loadString(80), AlertType.ERROR, false);
                         break;
                     }
-                    runLoadTask(17);
+                    runProfileSaveTask(17);
                     break;
                 }
                 goTo(17);
@@ -1988,7 +1988,7 @@ public class FriendshipAlbum extends MIDlet
                 // Editing works on a copy. The stored person is replaced only when the save
                 // succeeds in action 14.
                 currentPerson = new Page((Page) persons.elementAt(personIndex));
-                currentPerson.propagatePath(personsPath + String.valueOf(currentPerson.serial) + "/");
+                currentPerson.loadImages(personsPath + String.valueOf(currentPerson.serial) + "/");
                 itemIndex = 0;
                 previousState = state;
                 afterActionState = 13;
@@ -2024,7 +2024,7 @@ public class FriendshipAlbum extends MIDlet
                 personIndex = index;
                 pageNumber = 0;
                 currentPerson = (Page) persons.elementAt(personIndex);
-                currentPerson.propagatePath(personsPath + String.valueOf(currentPerson.serial) + "/");
+                currentPerson.loadImages(personsPath + String.valueOf(currentPerson.serial) + "/");
                 goTo(12);
                 break;
 
@@ -2062,7 +2062,7 @@ public class FriendshipAlbum extends MIDlet
                     // Message rows carry their index above the six action bits.
                     personIndex = index;
                     currentPerson = (Page) messages.elementAt(personIndex);
-                    currentPerson.propagatePath(personsPath + String.valueOf(currentPerson.serial) + "/");
+                    currentPerson.loadImages(personsPath + String.valueOf(currentPerson.serial) + "/");
                     goTo(40);
                     break;
                 case 44:
@@ -2395,7 +2395,7 @@ public class FriendshipAlbum extends MIDlet
         persons.addElement(person2);
     }
 
-    private void addFieldControls()
+    private void addInputEntries()
     {
         RecordField record = new RecordField(loadString(103), null, null, 5, 0);
         currentPerson.addEntry(record);
@@ -2405,7 +2405,7 @@ public class FriendshipAlbum extends MIDlet
         currentPerson.addEntry(record2);
     }
 
-    private void readInputFields()
+    private void showInputFields()
     {
         nameInput = new TextField(loadString(103), null, 128, 0);
         nameInput.setConstraints(3);
@@ -2526,8 +2526,8 @@ public class FriendshipAlbum extends MIDlet
             int size = form.size();
             if (size > 0)
             {
-                ((LabeledImageItem) form.get(0)).allowLeftKey = true;
-                ((LabeledImageItem) form.get(size - 1)).allowRightKey = true;
+                ((LabeledImageItem) form.get(0)).firstRow = true;
+                ((LabeledImageItem) form.get(size - 1)).lastRow = true;
             }
         }
     }
@@ -2654,13 +2654,13 @@ public class FriendshipAlbum extends MIDlet
             int size = form.size();
             if (size > 0)
             {
-                ((LabeledImageItem) form.get(0)).allowLeftKey = true;
-                ((LabeledImageItem) form.get(size - 1)).allowRightKey = true;
+                ((LabeledImageItem) form.get(0)).firstRow = true;
+                ((LabeledImageItem) form.get(size - 1)).lastRow = true;
             }
         }
     }
 
-    private void showProfileFieldsFlag()
+    private void showProfileFields()
     {
         Page page = (Page) profiles.elementAt(profileIndex);
 
@@ -2668,7 +2668,7 @@ public class FriendshipAlbum extends MIDlet
         com.siemens.mp.lcdui.Displayable.setHeadlineIcon(form, page.getImage());
 
         LabeledImageItem item = new LabeledImageItem("", loadString(142), null, null, screenWidth);
-        item.allowLeftKey = true;
+        item.firstRow = true;
         item.addCommand(new com.siemens.mp.lcdui.Command(loadString(116), 8, 9235, Resource.getCenterKeyIcon(1)));
         item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, 17454, Resource.getCenterKeyIcon(1)));
         item.setItemCommandListener(this);
@@ -2689,7 +2689,7 @@ public class FriendshipAlbum extends MIDlet
         }
 
         // Marks the last row, or the header row if the profile has no fields.
-        item.allowRightKey = true;
+        item.lastRow = true;
     }
 
     private void showProfileDetails()
@@ -2707,8 +2707,8 @@ public class FriendshipAlbum extends MIDlet
         int size = form.size();
         if (size > 0)
         {
-            ((LabeledImageItem) form.get(0)).allowLeftKey = true;
-            ((LabeledImageItem) form.get(size - 1)).allowRightKey = true;
+            ((LabeledImageItem) form.get(0)).firstRow = true;
+            ((LabeledImageItem) form.get(size - 1)).lastRow = true;
         }
     }
 
@@ -2994,15 +2994,15 @@ public class FriendshipAlbum extends MIDlet
         new SaveTask(this).start();
     }
 
-    private void runLoadTask(int next)
+    private void runProfileSaveTask(int next)
     {
         setProgressMax(100);
         goTo(35);
         pendingState = next;
-        new PageTurnThread(this).start();
+        new ProfileSaveTask(this).start();
     }
 
-    private void runExportTask()
+    private void runResetTask()
     {
         goTo(35);
         (new SetupThread(this)).start();

@@ -18,8 +18,8 @@ public class LabeledImageItem extends CustomItem {
     private int width;
     private int height;
     private boolean focused;
-    public boolean allowLeftKey;
-    public boolean allowRightKey;
+    public boolean firstRow;
+    public boolean lastRow;
     public static int normalColor;
     public static int selectedColor;
 
@@ -108,16 +108,15 @@ public class LabeledImageItem extends CustomItem {
     }
 
     /**
-     * Up (direction 1) is kept inside the item when allowLeftKey is set, and down (6) when
-     * allowRightKey is set; the lists set them on their first and last rows, so the focus stops at
-     * the ends. Focus is set on every traverse call.
+     * Up is kept inside the item on a list's first row, and down on its last row, so the focus
+     * stops at the ends. Focus is set on every traverse call.
      */
     protected boolean traverse(int direction, int vw, int vh, int[] visRect) {
         boolean handled = false;
         this.focused = true;
-        if (this.allowLeftKey && direction == 1) {
+        if (this.firstRow && direction == 1) {
             handled = true;
-        } else if (this.allowRightKey && direction == 6) {
+        } else if (this.lastRow && direction == 6) {
             handled = true;
         }
         repaint();

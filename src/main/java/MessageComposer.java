@@ -449,7 +449,7 @@ public class MessageComposer{
         return status;
    }
 
-   public int send2(){
+   public int send(){
        // Returns -1 when there are no recipients or when the mode is neither TYPE_BINARY nor
        // TYPE_MMS.
        int status = -1;
@@ -469,7 +469,7 @@ public class MessageComposer{
 
 
    public void reset(){
-       // -1 matches no message type, so send2 returns -1 until setMode is called again.
+       // -1 matches no message type, so send returns -1 until setMode is called again.
        mode = -1;
        flags = 0;
        subject = "";

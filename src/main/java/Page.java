@@ -274,7 +274,7 @@ public class Page {
         return size;
     }
 
-    public void propagatePath(String path) {
+    public void loadImages(String path) {
         int i = 0;
         while (i < this.entries.size()) {
             ((RecordField) this.entries.elementAt(i)).loadImage(path);
@@ -282,7 +282,7 @@ public class Page {
         }
     }
 
-    public void refreshEntries() {
+    public void clearImages() {
         int i = 0;
         while (i < this.entries.size()) {
             ((RecordField) this.entries.elementAt(i)).clearImage();

@@ -39,7 +39,7 @@ public class RulesTest {
         assertEquals("BornPhoto", titles(loaded));
         assertEquals("-86400000", loaded.getEntry(0).text);
         assertEquals(null, loaded.getEntry(1).getImage());
-        loaded.propagatePath(folder);
+        loaded.loadImages(folder);
         assertEquals(8, loaded.getEntry(1).getImage().getHeight());
     }
 

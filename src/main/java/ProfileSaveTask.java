@@ -1,8 +1,8 @@
-class PageTurnThread extends Thread {
+class ProfileSaveTask extends Thread {
 
     private final FriendshipAlbum owner;
 
-    PageTurnThread(FriendshipAlbum album) {
+    ProfileSaveTask(FriendshipAlbum album) {
         this.owner = album;
     }
 

@@ -351,7 +351,7 @@ public class FriendshipAlbum extends MIDlet
         if (command == List.SELECT_COMMAND)
             handleCommand(((Integer) commandIds.elementAt(optionList.getSelectedIndex())).intValue() & ~0x1E000, false);
         else
-            handleCommand(command.getPriority() & 0x3FFF, command.getCommandType() == 2);
+            handleCommand(command.getPriority() & 0x3FFF, command.getCommandType() == Command.BACK);
     }
 
     /**
@@ -483,13 +483,13 @@ public class FriendshipAlbum extends MIDlet
                 switch (code >> 4 & 0xF)
                 {
                 case 1:
-                    listType = 3;
+                    listType = List.IMPLICIT;
                     break;
                 case 2:
-                    listType = 1;
+                    listType = List.EXCLUSIVE;
                     break;
                 case 3:
-                    listType = 2;
+                    listType = List.MULTIPLE;
                     break;
                 default:
                     listType = 0;
@@ -505,21 +505,20 @@ public class FriendshipAlbum extends MIDlet
             case 3:
             {
                 int commandType;
-                // The command type is taken from param bits 20 and above: 1 is BACK, 2 is CANCEL,
-                // 3 is EXIT, and anything else is SCREEN.
+                // The command type is taken from param bits 20 and above.
                 switch (param >>> 20)
                 {
                 case 1:
-                    commandType = 2;
+                    commandType = Command.BACK;
                     break;
                 case 2:
-                    commandType = 4;
+                    commandType = Command.OK;
                     break;
                 case 3:
-                    commandType = 8;
+                    commandType = Command.ITEM;
                     break;
                 default:
-                    commandType = 1;
+                    commandType = Command.SCREEN;
                     break;
                 }
                 screen.addCommand(new Command(loadString(code >> 4 & 0x3FF), commandType,
@@ -536,39 +535,39 @@ public class FriendshipAlbum extends MIDlet
                 switch (flags & 0xF)
                 {
                 case 0:
-                    constraints = 0;
+                    constraints = TextField.ANY;
                     break;
                 case 1:
-                    constraints = 1;
+                    constraints = TextField.EMAILADDR;
                     break;
                 case 2:
-                    constraints = 2;
+                    constraints = TextField.NUMERIC;
                     break;
                 case 3:
-                    constraints = 5;
+                    constraints = TextField.DECIMAL;
                     break;
                 case 4:
-                    constraints = 3;
+                    constraints = TextField.PHONENUMBER;
                     break;
                 case 5:
-                    constraints = 4;
+                    constraints = TextField.URL;
                     break;
                 default:
-                    constraints = 0;
+                    constraints = TextField.ANY;
                     break;
                 }
                 if ((flags & 0x10) != 0)
-                    constraints |= 0x10000;
+                    constraints |= TextField.PASSWORD;
                 if ((flags & 0x20) != 0)
-                    constraints |= 0x20000;
+                    constraints |= TextField.UNEDITABLE;
                 if ((flags & 0x40) != 0)
-                    constraints |= 0x40000;
+                    constraints |= TextField.SENSITIVE;
                 if ((flags & 0x80) != 0)
-                    constraints |= 0x80000;
+                    constraints |= TextField.NON_PREDICTIVE;
                 if ((flags & 0x200) != 0)
-                    constraints |= 0x200000;
+                    constraints |= TextField.INITIAL_CAPS_SENTENCE;
                 if ((flags & 0x100) != 0)
-                    constraints |= 0x100000;
+                    constraints |= TextField.INITIAL_CAPS_WORD;
                 // Records (answers slot << 8) | form position, so commitInput can copy the text
                 // back into answers. A form with more than 255 items would mix the two fields.
                 this.fieldIndexes.addElement(new Integer(this.form.size() | param >>> 10 << 8));
@@ -619,10 +618,10 @@ public class FriendshipAlbum extends MIDlet
                     break;
                 }
                 alert.setType(type);
-                // The timeout is counted in units of 50 ms. A stored 0 becomes -2, Alert.FOREVER,
-                // so the alert stays until dismissed.
+                // The timeout is counted in units of 50 ms. A stored 0 becomes Alert.FOREVER, so
+                // the alert stays until dismissed.
                 int timeout = (code >>> 24) * 50;
-                alert.setTimeout(timeout == 0 ? -2 : timeout);
+                alert.setTimeout(timeout == 0 ? Alert.FOREVER : timeout);
                 screen = alert;
                 break;
             }
@@ -654,13 +653,13 @@ public class FriendshipAlbum extends MIDlet
                     switch (param >>> 20)
                     {
                     case 1:
-                        commandType = 2;
+                        commandType = Command.BACK;
                         break;
                     case 2:
-                        commandType = 4;
+                        commandType = Command.OK;
                         break;
                     default:
-                        commandType = 1;
+                        commandType = Command.SCREEN;
                         break;
                     }
                     item.addCommand(new Command(loadString(code >> 4 & 0x3FF), commandType,
@@ -706,16 +705,16 @@ public class FriendshipAlbum extends MIDlet
                 switch (param >>> 20)
                 {
                 case 1:
-                    commandType = 2;
+                    commandType = Command.BACK;
                     break;
                 case 2:
-                    commandType = 4;
+                    commandType = Command.OK;
                     break;
                 case 3:
-                    commandType = 8;
+                    commandType = Command.ITEM;
                     break;
                 default:
-                    commandType = 1;
+                    commandType = Command.SCREEN;
                     break;
                 }
                 screen.addCommand(new com.siemens.mp.lcdui.Command(loadString(code >> 4 & 0x3FF), commandType,
@@ -783,14 +782,14 @@ public class FriendshipAlbum extends MIDlet
         loadIcons(0, 5);
 
         Display display = Display.getDisplay(this);
-        // Color specifier 0 is the display's background. Pure red 0xFF0000 is used to highlight
-        // the selected entry unless the background itself is red, in which case black is used.
-        if (16711680 != display.getColor(0))
+        // Pure red 0xFF0000 is used to highlight the selected entry unless the background itself is
+        // red, in which case black is used.
+        if (16711680 != display.getColor(Display.COLOR_BACKGROUND))
             LabeledImageItem.selectedColor = 16711680;
         else
             LabeledImageItem.selectedColor = 0;
 
-        LabeledImageItem.normalColor = display.getColor(1);
+        LabeledImageItem.normalColor = display.getColor(Display.COLOR_FOREGROUND);
     }
 
     /**
@@ -922,9 +921,7 @@ public class FriendshipAlbum extends MIDlet
         {
             Page person = (Page) persons.elementAt(personIndex);
             Item stringItem = new StringItem(null, person.name);
-            // Layout 256 is LAYOUT_NEWLINE_AFTER, which keeps the name on a line of its own above
-            // the confirmation text.
-            stringItem.setLayout(256);
+            stringItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE);
             ((javax.microedition.lcdui.Form) screen).append(stringItem);
             break;
         }
@@ -936,9 +933,7 @@ public class FriendshipAlbum extends MIDlet
 
         case 16:
             inputField = new TextField(loadString(143), null, 128, 0);
-            // 1572864 is 0x180000: the INITIAL_CAPS_WORD and INITIAL_CAPS_SENTENCE modifiers on
-            // ANY.
-            inputField.setConstraints(1572864);
+            inputField.setConstraints(TextField.INITIAL_CAPS_WORD | TextField.NON_PREDICTIVE);
             ((javax.microedition.lcdui.Form) screen).append(inputField);
             break;
 
@@ -953,7 +948,7 @@ public class FriendshipAlbum extends MIDlet
         case 18:
         {
             Item stringItem = new StringItem(null, currentProfile.name);
-            stringItem.setLayout(256);
+            stringItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE);
             ((javax.microedition.lcdui.Form) screen).append(stringItem);
             break;
         }
@@ -969,8 +964,7 @@ public class FriendshipAlbum extends MIDlet
                 fieldCreated = true;
             }
             inputField = new TextField(loadString(144), currentField.title, 128, 0);
-            // 524288 is 0x80000, the INITIAL_CAPS_WORD modifier.
-            inputField.setConstraints(524288);
+            inputField.setConstraints(TextField.NON_PREDICTIVE);
             ((javax.microedition.lcdui.Form) screen).append(inputField);
             break;
 
@@ -978,7 +972,7 @@ public class FriendshipAlbum extends MIDlet
         {
             RecordField field = currentProfile.getEntry(fieldIndex);
             Item stringItem = new StringItem(null, field.title);
-            stringItem.setLayout(256);
+            stringItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE);
             ((javax.microedition.lcdui.Form) screen).append(stringItem);
             break;
         }
@@ -991,7 +985,7 @@ public class FriendshipAlbum extends MIDlet
             currentProfile = (Page) profiles.elementAt(profileIndex);
             currentField = new RecordField(currentProfile.getEntry(fieldIndex));
             inputField = new TextField(loadString(144), currentField.title, 128, 0);
-            inputField.setConstraints(524288);
+            inputField.setConstraints(TextField.NON_PREDICTIVE);
             ((javax.microedition.lcdui.Form) screen).append(inputField);
             break;
 
@@ -1074,19 +1068,16 @@ public class FriendshipAlbum extends MIDlet
             synchronized (getClass())
             {
                 progressGauge = new Gauge(loadString(105), false, progressMax, progressValue);
-                // Layout 51 is 0x33: centered, vertically centered, and on a new line before and
-                // after.
-                progressGauge.setLayout(51);
+                progressGauge.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER);
 
                 // Centers the gauge vertically. The height of the default font is included to
                 // allow for the title line, and a negative result is clamped to 0.
-                int height = (form.getHeight() - (progressGauge.getPreferredHeight() + Font.getFont(0).getHeight())) / 2;
+                int height = (form.getHeight() - (progressGauge.getPreferredHeight() + Font.getFont(Font.FONT_STATIC_TEXT).getHeight())) / 2;
                 if (height < 0)
                     height = 0;
 
                 Spacer spacer = new Spacer(form.getWidth(), height);
-                // Layout 512 is LAYOUT_SHRINK, so the spacer does not widen the form.
-                spacer.setLayout(512);
+                spacer.setLayout(Item.LAYOUT_NEWLINE_AFTER);
                 form.append(spacer);
 
                 form.append(progressGauge);
@@ -1124,7 +1115,7 @@ public class FriendshipAlbum extends MIDlet
         {
             Page message = (Page) messages.elementAt(personIndex);
             Item stringItem = new StringItem(null, message.name);
-            stringItem.setLayout(256);
+            stringItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE);
             ((javax.microedition.lcdui.Form) screen).append(stringItem);
             break;
         }
@@ -1163,14 +1154,14 @@ public class FriendshipAlbum extends MIDlet
         case 49:
         {
             Item stringItem = new StringItem(null, loadString(105));
-            stringItem.setLayout(51);
+            stringItem.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER);
 
             int height = (form.getHeight() - stringItem.getPreferredHeight()) / 2;
             if (height < 0)
                 height = 0;
 
             Spacer spacer = new Spacer(form.getWidth(), height);
-            spacer.setLayout(512);
+            spacer.setLayout(Item.LAYOUT_NEWLINE_AFTER);
             form.append(spacer);
 
             form.append(stringItem);
@@ -1183,8 +1174,8 @@ public class FriendshipAlbum extends MIDlet
 
             // Both message kinds are offered first. The list rows are then added only for parts
             // the composer reports as available.
-            messageComposer.addFlag(1);
-            messageComposer.addFlag(2);
+            messageComposer.addFlag(MessageComposer.TYPE_BINARY);
+            messageComposer.addFlag(MessageComposer.TYPE_MMS);
 
             title = loadString(120) + " - " + currentPerson.name;
             optionList.setTitle(title);
@@ -1194,7 +1185,7 @@ public class FriendshipAlbum extends MIDlet
             answers[7] = "";
             answers[8] = "";
 
-            if (messageComposer.hasFlag(1))
+            if (messageComposer.hasFlag(MessageComposer.TYPE_BINARY))
             {
                 // Each insert at 0 puts its row first, so the part-2 row added below ends up above
                 // the part-1 row. commandIds is inserted at the same position, so the rows stay
@@ -1203,7 +1194,7 @@ public class FriendshipAlbum extends MIDlet
                 commandIds.insertElementAt(new Integer(902), 0);
             }
 
-            if (messageComposer.hasFlag(2))
+            if (messageComposer.hasFlag(MessageComposer.TYPE_MMS))
             {
                 optionList.insert(0, loadString(123), null);
                 commandIds.insertElementAt(new Integer(903), 0);
@@ -1212,7 +1203,7 @@ public class FriendshipAlbum extends MIDlet
 
         case 902:
         {
-            form.setTitle(loadString(120) + " " + loadString(messageComposer.getMode() == 1 ? 128 : 87));
+            form.setTitle(loadString(120) + " " + loadString(messageComposer.getMode() == MessageComposer.TYPE_BINARY ? 128 : 87));
 
             String personMsg = currentPerson.name + "\n" + loadString(7);
             TextField field = new TextField(personMsg, null, 254, 0);
@@ -1221,20 +1212,20 @@ public class FriendshipAlbum extends MIDlet
         }
 
         case 904:
-            if (messageComposer.getMode() == 1)
+            if (messageComposer.getMode() == MessageComposer.TYPE_BINARY)
             {
                 // Mode 1 asks for a single number field, constraint 3 (PHONENUMBER). Mode 2 adds a
                 // further field with constraint 1 (EMAILADDR).
                 form.append(new Spacer(130, 5));
-                form.append(new TextField(loadString(126), null, 254, 3));
+                form.append(new TextField(loadString(126), null, 254, TextField.PHONENUMBER));
                 break;
             }
-            if (messageComposer.getMode() == 2)
+            if (messageComposer.getMode() == MessageComposer.TYPE_MMS)
             {
                 form.append(new Spacer(130, 5));
-                form.append(new TextField(loadString(124), null, 254, 3));
+                form.append(new TextField(loadString(124), null, 254, TextField.PHONENUMBER));
                 form.append(new Spacer(130, 5));
-                form.append(new TextField(loadString(122), null, 254, 1));
+                form.append(new TextField(loadString(122), null, 254, TextField.EMAILADDR));
             }
             break;
 
@@ -1243,13 +1234,13 @@ public class FriendshipAlbum extends MIDlet
             StringItem waitItem = new StringItem(null, loadString(105));
             // Unlike the other centering code, this height is not clamped. A negative value would
             // reach the Spacer constructor.
-            int height = (form.getHeight() - (waitItem.getPreferredHeight() + Font.getFont(0).getHeight())) / 2;
+            int height = (form.getHeight() - (waitItem.getPreferredHeight() + Font.getFont(Font.FONT_STATIC_TEXT).getHeight())) / 2;
 
             Spacer spacer = new Spacer(form.getWidth(), height);
-            spacer.setLayout(512);
+            spacer.setLayout(Item.LAYOUT_NEWLINE_AFTER);
             form.append(spacer);
 
-            waitItem.setLayout(3);
+            waitItem.setLayout(Item.LAYOUT_CENTER);
             form.append(waitItem);
 
             thread = new SendThread(this);
@@ -1266,7 +1257,7 @@ public class FriendshipAlbum extends MIDlet
 
             if (answers[9].length() > 0)
             {
-                if (includeName && messageComposer.getMode() == 1)
+                if (includeName && messageComposer.getMode() == MessageComposer.TYPE_BINARY)
                     messageComposer.addRecipient(answers[9] + ":" + rootFolderName);
                 else
                     messageComposer.addRecipient(answers[9]);
@@ -1285,7 +1276,7 @@ public class FriendshipAlbum extends MIDlet
         {
             returnState = 7;
             StringItem resultItem = new StringItem("", "");
-            resultItem.setLayout(3);
+            resultItem.setLayout(Item.LAYOUT_CENTER);
             if (sendResult == 0)
             {
                 resultItem.setText(loadString(98));
@@ -1295,7 +1286,7 @@ public class FriendshipAlbum extends MIDlet
                 resultItem.setText(loadString(17));
                 form.append(resultItem);
                 resultItem = new StringItem("", "");
-                resultItem.setLayout(3);
+                resultItem.setLayout(Item.LAYOUT_CENTER);
                 resultItem.setText("Result : " + sendResult + " msg: " + messageComposer.getError());
             }
             form.append(resultItem);
@@ -1334,8 +1325,7 @@ public class FriendshipAlbum extends MIDlet
                 Alert alert = new Alert(this.alertTitle);
                 alert.setString(this.alertText);
                 alert.setType(this.alertType);
-                // -2 is Alert.FOREVER.
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 Display.getDisplay(this).setCurrent(alert, screen);
             }
             else
@@ -1634,7 +1624,7 @@ public class FriendshipAlbum extends MIDlet
             case 42:
                 selectedFlags = new boolean[optionList.size()];
                 optionList.getSelectedFlags(selectedFlags);
-                if (messageComposer.getMode() == 1)
+                if (messageComposer.getMode() == MessageComposer.TYPE_BINARY)
                 {
                     if (includeName)
                         sendSelectedAsBinary();
@@ -1877,27 +1867,27 @@ public class FriendshipAlbum extends MIDlet
             // Without a usable part nothing happens. With both parts the user chooses between
             // them. With one, it is used directly, and the message answers are reset to "" so the
             // compose screens can call length() on them.
-            if (!messageComposer.hasFlag(1) && !messageComposer.hasFlag(2))
+            if (!messageComposer.hasFlag(MessageComposer.TYPE_BINARY) && !messageComposer.hasFlag(MessageComposer.TYPE_MMS))
                 break;
             returnState = state;
-            if (messageComposer.hasFlag(1) && messageComposer.hasFlag(2))
+            if (messageComposer.hasFlag(MessageComposer.TYPE_BINARY) && messageComposer.hasFlag(MessageComposer.TYPE_MMS))
             {
                 goTo(900);
                 break;
             }
-            if (messageComposer.hasFlag(1))
+            if (messageComposer.hasFlag(MessageComposer.TYPE_BINARY))
             {
                 for (int index = 0; index < answers.length; index++)
                     answers[index] = "";
-                messageComposer.setMode(1);
+                messageComposer.setMode(MessageComposer.TYPE_BINARY);
                 goTo(902);
                 break;
             }
-            if (messageComposer.hasFlag(2))
+            if (messageComposer.hasFlag(MessageComposer.TYPE_MMS))
             {
                 for (int index = 0; index < answers.length; index++)
                     answers[index] = "";
-                messageComposer.setMode(2);
+                messageComposer.setMode(MessageComposer.TYPE_MMS);
                 goTo(902);
             }
             break;
@@ -1929,7 +1919,7 @@ public class FriendshipAlbum extends MIDlet
             returnState = state;
             for (int index = 0; index < answers.length; index++)
                 answers[index] = "";
-            messageComposer.setMode(1);
+            messageComposer.setMode(MessageComposer.TYPE_BINARY);
             goTo(42);
             break;
 
@@ -1937,7 +1927,7 @@ public class FriendshipAlbum extends MIDlet
             returnState = state;
             for (int index = 0; index < answers.length; index++)
                 answers[index] = "";
-            messageComposer.setMode(2);
+            messageComposer.setMode(MessageComposer.TYPE_MMS);
             goTo(42);
             break;
 
@@ -2218,23 +2208,23 @@ public class FriendshipAlbum extends MIDlet
         {
         case 1:
             if (icons[0] != null)
-                g.drawImage(icons[0], screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(icons[0], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             break;
         case 2:
             if (icons[1] != null)
-                g.drawImage(icons[1], screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(icons[1], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             break;
         case 3:
             if (icons[2] != null)
-                g.drawImage(icons[2], screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(icons[2], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             break;
         case 4:
             if (icons[3] != null)
-                g.drawImage(icons[3], screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(icons[3], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             break;
         case 5:
             if (icons[4] != null)
-                g.drawImage(icons[4], screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(icons[4], screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             break;
         case 63:
         {
@@ -2243,7 +2233,7 @@ public class FriendshipAlbum extends MIDlet
             // The message is centered on a fixed point at 65,65, the middle of a 130x130 screen,
             // and not on the measured canvas size.
             g.drawString(msg, 65 - Font.getDefaultFont().stringWidth(msg) / 2,
-                    65 - Font.getDefaultFont().getHeight() / 2, 20);
+                    65 - Font.getDefaultFont().getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             break;
         }
         default:
@@ -2408,15 +2398,15 @@ public class FriendshipAlbum extends MIDlet
     private void showInputFields()
     {
         nameInput = new TextField(loadString(103), null, 128, 0);
-        nameInput.setConstraints(3);
+        nameInput.setConstraints(TextField.PHONENUMBER);
         form.append(nameInput);
 
         dateInput = new TextField(loadString(4), null, 128, 0);
-        dateInput.setConstraints(524288);
+        dateInput.setConstraints(TextField.NON_PREDICTIVE);
         form.append(dateInput);
 
         noteInput = new TextField(loadString(73), null, 128, 0);
-        noteInput.setConstraints(1);
+        noteInput.setConstraints(TextField.EMAILADDR);
         form.append(noteInput);
     }
 
@@ -2465,33 +2455,33 @@ public class FriendshipAlbum extends MIDlet
         case 0:
             // Priorities are index << 17 | sort key << 13 | target, the target's low six bits being
             // the action. Every command of a row carries the row's index, so they keep their order.
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(137), 8, 0x4000 | (0x26 | index << 17), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x6000 | (0x1A | index << 17), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x8000 | (0x1B | index << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(137), Command.ITEM, 0x4000 | (0x26 | index << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), Command.ITEM, 0x6000 | (0x1A | index << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), Command.ITEM, 0x8000 | (0x1B | index << 17), Resource.getCenterKeyIcon(1)));
             // Case 0 falls through to case 1 on purpose. Person rows get the general menu commands
             // as well as their own.
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(120), 8, 0xA000 | (0x23 | index << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(120), Command.ITEM, 0xA000 | (0x23 | index << 17), Resource.getCenterKeyIcon(1)));
         case 1:
             // Fixed priorities such as 50185 = 6 << 13 | 0x409 hold a pushed target, which reads no
             // index.
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, index << 17 | 50185, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(108), 8, index << 17 | 58376, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(84), 8, index << 17 | 57375, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(101), 8, index << 17 | 65564, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(140), 8, index << 17 | 74799, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(0), 8, index << 17 | 82954, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(111), 8, index << 17 | 90113, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), Command.ITEM, index << 17 | 50185, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(108), Command.ITEM, index << 17 | 58376, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(84), Command.ITEM, index << 17 | 57375, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(101), Command.ITEM, index << 17 | 65564, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(140), Command.ITEM, index << 17 | 74799, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(0), Command.ITEM, index << 17 | 82954, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(111), Command.ITEM, index << 17 | 90113, Resource.getCenterKeyIcon(1)));
             break;
         case 2:
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, 9262, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), Command.ITEM, 9262, Resource.getCenterKeyIcon(1)));
             break;
         case 3:
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x2000 | (0x27 | index << 17), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, index << 17 | 17454, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), Command.ITEM, 0x2000 | (0x27 | index << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), Command.ITEM, index << 17 | 17454, Resource.getCenterKeyIcon(1)));
             // The delete command is offered only while more than one profile exists. deleteProfile
             // then always has a profile 0 to fall back to.
             if (profiles.size() > 1)
-                item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x6000 | (0x28 | index << 17), Resource.getCenterKeyIcon(1)));
+                item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), Command.ITEM, 0x6000 | (0x28 | index << 17), Resource.getCenterKeyIcon(1)));
             break;
         default:
             break;
@@ -2503,7 +2493,7 @@ public class FriendshipAlbum extends MIDlet
         LabeledImageItem item = new LabeledImageItem("", text, image, secondImage, screenWidth);
         item.setItemCommandListener(this);
         if (commandId != -1)
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(116), 8, 0 | commandId, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(116), Command.ITEM, 0 | commandId, Resource.getCenterKeyIcon(1)));
         addItemCommands(item, index, menuType);
         form.append(item);
     }
@@ -2569,13 +2559,13 @@ public class FriendshipAlbum extends MIDlet
         }
         case 7:
             item = new ImageItem(null, field.getImage(), 0, null);
-            item.setLayout(3);
+            item.setLayout(Item.LAYOUT_CENTER);
             break;
         default:
             break;
         }
-        // Every field item gets LAYOUT_SHRINK. An unknown type leaves item null and throws here.
-        item.setLayout(item.getLayout() | 0x200);
+        // An unknown type leaves item null and throws here.
+        item.setLayout(item.getLayout() | Item.LAYOUT_NEWLINE_AFTER);
         return item;
     }
 
@@ -2621,12 +2611,12 @@ public class FriendshipAlbum extends MIDlet
             end = currentPerson.getEntryCount();
             // On the last page the command is type BACK with target 24, which goes back to
             // afterActionState. Other pages use target 7 for the next page.
-            command = new com.siemens.mp.lcdui.Command(loadString(95), 2, 8216, Resource.getCenterKeyIcon(1));
+            command = new com.siemens.mp.lcdui.Command(loadString(95), Command.BACK, 8216, Resource.getCenterKeyIcon(1));
         }
         else
         {
             end = ((Integer) pageStarts.elementAt(pageNumber + 1)).intValue();
-            command = new com.siemens.mp.lcdui.Command(loadString(95), 8, 8199, Resource.getCenterKeyIcon(1));
+            command = new com.siemens.mp.lcdui.Command(loadString(95), Command.ITEM, 8199, Resource.getCenterKeyIcon(1));
         }
         form.addCommand(command);
         while (itemIndex < end)
@@ -2669,8 +2659,8 @@ public class FriendshipAlbum extends MIDlet
 
         LabeledImageItem item = new LabeledImageItem("", loadString(142), null, null, screenWidth);
         item.firstRow = true;
-        item.addCommand(new com.siemens.mp.lcdui.Command(loadString(116), 8, 9235, Resource.getCenterKeyIcon(1)));
-        item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, 17454, Resource.getCenterKeyIcon(1)));
+        item.addCommand(new com.siemens.mp.lcdui.Command(loadString(116), Command.ITEM, 9235, Resource.getCenterKeyIcon(1)));
+        item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), Command.ITEM, 17454, Resource.getCenterKeyIcon(1)));
         item.setItemCommandListener(this);
         form.append(item);
 
@@ -2679,11 +2669,11 @@ public class FriendshipAlbum extends MIDlet
             RecordField record = page.getEntry(i);
 
             item = new LabeledImageItem("", record.title, null, null, screenWidth);
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(3), 8, i << 17 | 9235, Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), 8, 0x4000 | (0x2C | i << 17), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), 8, 0x6000 | (0x2D | i << 17), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(88), 8, 0x8000 | (0x2E | i << 17), Resource.getCenterKeyIcon(1)));
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), 8, i << 17 | 42030, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(3), Command.ITEM, i << 17 | 9235, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(72), Command.ITEM, 0x4000 | (0x2C | i << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(70), Command.ITEM, 0x6000 | (0x2D | i << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(88), Command.ITEM, 0x8000 | (0x2E | i << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(81), Command.ITEM, i << 17 | 42030, Resource.getCenterKeyIcon(1)));
             item.setItemCommandListener(this);
             form.append(item);
         }
@@ -2700,7 +2690,7 @@ public class FriendshipAlbum extends MIDlet
         {
             RecordField field = page.getEntry(j);
             LabeledImageItem item = new LabeledImageItem("", field.title, null, null, screenWidth);
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(98), 8, 0x2000 | (0x17 | j << 17), Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(98), Command.ITEM, 0x2000 | (0x17 | j << 17), Resource.getCenterKeyIcon(1)));
             item.setItemCommandListener(this);
             form.append(item);
         }
@@ -2747,7 +2737,7 @@ public class FriendshipAlbum extends MIDlet
                 }
             }
 
-            editor = new DateField(field.title, 1);
+            editor = new DateField(field.title, DateField.DATE);
             dateField = (DateField) editor;
             Date date = new Date();
             date.setTime(millis);
@@ -2761,7 +2751,7 @@ public class FriendshipAlbum extends MIDlet
             editor = new ImageItem(label, field.getImage(), 0, loadString(19));
             if (editor != null)
             {
-                com.siemens.mp.lcdui.Command command = new com.siemens.mp.lcdui.Command(loadString(104), 8, 8205, Resource.getCenterKeyIcon(1));
+                com.siemens.mp.lcdui.Command command = new com.siemens.mp.lcdui.Command(loadString(104), Command.ITEM, 8205, Resource.getCenterKeyIcon(1));
                 form.addCommand(command);
             }
             selectedImage = field.getImage();
@@ -2776,25 +2766,25 @@ public class FriendshipAlbum extends MIDlet
                 switch (field.type)
                 {
                 case 0:
-                    constraints = 0;
+                    constraints = TextField.ANY;
                     break;
                 case 1:
-                    constraints = 524288;
+                    constraints = TextField.NON_PREDICTIVE;
                     break;
                 case 2:
-                    constraints = 2;
+                    constraints = TextField.NUMERIC;
                     break;
                 case 3:
-                    constraints = 2;
+                    constraints = TextField.NUMERIC;
                     break;
                 case 4:
-                    constraints = 1;
+                    constraints = TextField.EMAILADDR;
                     break;
                 case 5:
-                    constraints = 3;
+                    constraints = TextField.PHONENUMBER;
                     break;
                 case 6:
-                    constraints = 4;
+                    constraints = TextField.URL;
                     break;
                 default:
                     break;
@@ -2805,14 +2795,14 @@ public class FriendshipAlbum extends MIDlet
         if (editor != null)
         {
             // Centers the editor vertically and allows for the title font.
-            int height = (form.getHeight() - (editor.getPreferredHeight() + Font.getFont(0).getHeight())) / 2;
+            int height = (form.getHeight() - (editor.getPreferredHeight() + Font.getFont(Font.FONT_STATIC_TEXT).getHeight())) / 2;
             if (height < 0)
                 height = 0;
 
             Spacer spacer = new Spacer(form.getWidth(), height);
-            spacer.setLayout(512);
+            spacer.setLayout(Item.LAYOUT_NEWLINE_AFTER);
             form.append(spacer);
-            editor.setLayout(3);
+            editor.setLayout(Item.LAYOUT_CENTER);
             form.append(editor);
         }
 
@@ -2825,10 +2815,10 @@ public class FriendshipAlbum extends MIDlet
         // previous-field action 25, returns from there to the profile choice.
         if ((this.state != 15) || (this.itemIndex > 0))
         {
-            com.siemens.mp.lcdui.Command command = new com.siemens.mp.lcdui.Command(loadString(114), 8, 16398, Resource.getCenterKeyIcon(1));
+            com.siemens.mp.lcdui.Command command = new com.siemens.mp.lcdui.Command(loadString(114), Command.ITEM, 16398, Resource.getCenterKeyIcon(1));
             form.addCommand(command);
         }
-        com.siemens.mp.lcdui.Command command = new com.siemens.mp.lcdui.Command(loadString(95), 8, 0x2000 | nextCommand, Resource.getCenterKeyIcon(1));
+        com.siemens.mp.lcdui.Command command = new com.siemens.mp.lcdui.Command(loadString(95), Command.ITEM, 0x2000 | nextCommand, Resource.getCenterKeyIcon(1));
         form.addCommand(command);
     }
 
@@ -2877,14 +2867,14 @@ public class FriendshipAlbum extends MIDlet
             item = new ImageItem(selectedFileName, selectedImage, 0, null);
         else
             item = new StringItem(null, loadString(19));
-        item.setLayout(51);
-        int height = (form.getHeight() - (item.getPreferredHeight() + Font.getFont(0).getHeight())) / 2;
+        item.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER);
+        int height = (form.getHeight() - (item.getPreferredHeight() + Font.getFont(Font.FONT_STATIC_TEXT).getHeight())) / 2;
         if (height < 0)
             height = 0;
         if ((selectedImage != null) && (height + selectedImage.getHeight() < form.getHeight()))
         {
             Spacer spacer = new Spacer(form.getWidth(), height);
-            spacer.setLayout(512);
+            spacer.setLayout(Item.LAYOUT_NEWLINE_AFTER);
             form.append(spacer);
         }
         form.append(item);
@@ -2900,11 +2890,11 @@ public class FriendshipAlbum extends MIDlet
             commandIds.addElement(new Integer(19));
             // A back command targeting 19 goes up one level. At the pictures root it goes to 1052
             // instead, which pushes and opens state 28.
-            command = new Command("", 2, 19);
+            command = new Command("", Command.BACK, 19);
         }
         else
         {
-            command = new Command("", 2, 1052);
+            command = new Command("", Command.BACK, 1052);
         }
         optionList.addCommand(command);
         Vector extensions = new Vector();
@@ -3010,8 +3000,8 @@ public class FriendshipAlbum extends MIDlet
 
     private void showSendList()
     {
-        title = loadString(messageComposer.getMode() == 1 ? 128 : 87) + " - " + currentPerson.name;
-        if (Font.getFont(0).stringWidth(title) >= screenWidth)
+        title = loadString(messageComposer.getMode() == MessageComposer.TYPE_BINARY ? 128 : 87) + " - " + currentPerson.name;
+        if (Font.getFont(Font.FONT_STATIC_TEXT).stringWidth(title) >= screenWidth)
             optionList.setTitle(currentPerson.name);
         else
             optionList.setTitle(title);
@@ -3121,7 +3111,7 @@ public class FriendshipAlbum extends MIDlet
     {
         Alert alert = new Alert(loadString(12));
         alert.setString(msg);
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(this).setCurrent(alert, currentDisplayable);
     }
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.CustomItem;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -25,7 +26,7 @@ public class LabeledImageItem extends CustomItem {
 
     public LabeledImageItem(String title, String labelText, Image smallIcon, Image bigImage, int maxWidth) {
         super(title);
-        Font f = Font.getFont(0);
+        Font f = Font.getFont(Font.FONT_STATIC_TEXT);
         int textH = f.getHeight();
         int iconW = 0;
         int iconH = 0;
@@ -81,8 +82,7 @@ public class LabeledImageItem extends CustomItem {
     public void paint(Graphics g, int gw, int gh) {
         int oldColor = g.getColor();
         if (this.icon != null) {
-            // Anchor 20 means TOP|LEFT.
-            g.drawImage(this.icon, 0, 0, 20);
+            g.drawImage(this.icon, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         if (this.text != null) {
             if (this.focused) {
@@ -95,14 +95,14 @@ public class LabeledImageItem extends CustomItem {
             int start = 0;
             int end;
             while ((end = this.text.indexOf('\n', start)) != -1) {
-                g.drawString(this.text.substring(start, end), this.textX, y, 20);
-                y += Font.getFont(0).getHeight();
+                g.drawString(this.text.substring(start, end), this.textX, y, Graphics.TOP | Graphics.LEFT);
+                y += Font.getFont(Font.FONT_STATIC_TEXT).getHeight();
                 start = end + 1;
             }
-            g.drawString(this.text.substring(start), this.textX, y, 20);
+            g.drawString(this.text.substring(start), this.textX, y, Graphics.TOP | Graphics.LEFT);
         }
         if (this.image != null) {
-            g.drawImage(this.image, this.imageX, this.imageY, 20);
+            g.drawImage(this.image, this.imageX, this.imageY, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(oldColor);
     }
@@ -114,9 +114,9 @@ public class LabeledImageItem extends CustomItem {
     protected boolean traverse(int direction, int vw, int vh, int[] visRect) {
         boolean handled = false;
         this.focused = true;
-        if (this.firstRow && direction == 1) {
+        if (this.firstRow && direction == Canvas.UP) {
             handled = true;
-        } else if (this.lastRow && direction == 6) {
+        } else if (this.lastRow && direction == Canvas.DOWN) {
             handled = true;
         }
         repaint();

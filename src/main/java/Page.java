@@ -182,9 +182,8 @@ public class Page {
 
     public boolean load(String folder) {
         try {
-            // Mode 1 opens the file read-only. The field order must match save: serial, name,
-            // flags, entry count, entries.
-            FileConnection fc = (FileConnection) Connector.open(folder + "data", 1);
+            // The field order must match save: serial, name, flags, entry count, entries.
+            FileConnection fc = (FileConnection) Connector.open(folder + "data", Connector.READ);
             if (!fc.exists()) {
                 fc.close();
                 return false;

@@ -734,8 +734,6 @@ public class FriendshipAlbum extends MIDlet
 
     public FriendshipAlbum()
     {
-        int[] asc_table = {132, 131, 97, 20, 73, 103, 134, 83};
-
         messageComposer = new MessageComposer(this);
 
         this.returnState = 0;
@@ -831,9 +829,8 @@ public class FriendshipAlbum extends MIDlet
         {
         case 1:
         {
-            Canvas canvas = (Canvas) screen;
-            screenWidth = canvas.getWidth();
-            screenHeight = canvas.getHeight();
+            screenWidth = screen.getWidth();
+            screenHeight = screen.getHeight();
             ((StateScreen) screen).startLoop(true, true);
             break;
         }
@@ -1942,7 +1939,7 @@ public class FriendshipAlbum extends MIDlet
         default:
         {
             // the low six bits select the action, bits 17 and above carry the item index
-            int action = command & 0x3FF & 0x3F;
+            int action = command & 0x3F;
             int index = command >> 17;
             switch (action)
             {
@@ -2493,7 +2490,7 @@ public class FriendshipAlbum extends MIDlet
         LabeledImageItem item = new LabeledImageItem("", text, image, secondImage, screenWidth);
         item.setItemCommandListener(this);
         if (commandId != -1)
-            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(116), Command.ITEM, 0 | commandId, Resource.getCenterKeyIcon(1)));
+            item.addCommand(new com.siemens.mp.lcdui.Command(loadString(116), Command.ITEM, commandId, Resource.getCenterKeyIcon(1)));
         addItemCommands(item, index, menuType);
         form.append(item);
     }
@@ -2711,7 +2708,7 @@ public class FriendshipAlbum extends MIDlet
             {
                 Page page = (Page) profiles.elementAt(j);
                 optionList.append(page.name, page.getImage());
-                commandIds.addElement(new Integer(0 | j << 17));
+                commandIds.addElement(new Integer(j << 17));
             }
         }
     }
@@ -3055,7 +3052,7 @@ public class FriendshipAlbum extends MIDlet
                     }
 
                     String fileName = toFileUrl(personsPath + String.valueOf(currentPerson.serial) + "/"
-                            + String.valueOf(field.id) + "." + "jpg");
+                            + String.valueOf(field.id) + ".jpg");
                     if (fileExists(fileName))
                         messageComposer.addPart(2, fileName);
                 }
@@ -3143,11 +3140,7 @@ public class FriendshipAlbum extends MIDlet
             value = value % divider;
             divider /= 10;
         }
-
-        String line = "";
-        for (int i = 0; i < result.length(); ++i)
-            line += result.charAt(i);
-        return line;
+        return result;
     }
 
     public static int pow(int value, int exp)
@@ -3178,7 +3171,7 @@ public class FriendshipAlbum extends MIDlet
             return null;
         String path;
         if (fileName.startsWith("file:///"))
-            path = fileName.substring(new String("file:///").length(), fileName.length());
+            path = fileName.substring("file:///".length(), fileName.length());
         else
             path = fileName;
         return path.replace('\\', '/');
@@ -3525,7 +3518,7 @@ public class FriendshipAlbum extends MIDlet
 
         for (int i = 0; i < files.size(); i++)
         {
-            String entry = profilesPath + (String) files.elementAt(i);
+            String entry = profilesPath + files.elementAt(i);
             if (isDirectory(entry))
             {
                 Page profile = new Page(entry);
@@ -3542,7 +3535,7 @@ public class FriendshipAlbum extends MIDlet
 
         for (int i = 0; i < files.size(); i++)
         {
-            String entry = personsPath + (String) files.elementAt(i);
+            String entry = personsPath + files.elementAt(i);
             if (isDirectory(entry))
             {
                 Page person = new Page(entry);

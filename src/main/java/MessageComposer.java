@@ -362,12 +362,12 @@ public class MessageComposer{
             int toIndex = 0;
             try{
                 for(toIndex=0;toIndex < recipients.size();toIndex++){ 
-                    toStr = "mms://" + (String)recipients.elementAt(toIndex);                                    
+                    toStr = "mms://" + recipients.elementAt(toIndex);                                    
                     mp.addAddress("to",toStr);
                 }
             }catch(Exception e){
                 // toIndex is still the index of the entry that failed, so the message names it.
-                error = "invalid 'to' address " + (String)recipients.elementAt(toIndex);
+                error = "invalid 'to' address " + recipients.elementAt(toIndex);
                 // Returning here still runs the finally block, so the connection is closed.
                 return -6;
             }
@@ -375,20 +375,20 @@ public class MessageComposer{
             try{
                 for(ccIndex=0;ccIndex < ccList.size();ccIndex++){   
                     toStr = (String)ccList.elementAt(ccIndex);                                    
-                    mp.addAddress("cc","" + toStr);                    
+                    mp.addAddress("cc",toStr);                    
                 }
             }catch(Exception e){
-                error = "invalid 'cc' address " + (String)ccList.elementAt(ccIndex);
+                error = "invalid 'cc' address " + ccList.elementAt(ccIndex);
                 return -6;
             }
             int bccIndex = 0;
             try{
                 for(bccIndex=0;bccIndex < bccList.size();bccIndex++){ 
                     toStr = (String)bccList.elementAt(bccIndex);                                    
-                    mp.addAddress("bcc","" + toStr);                    
+                    mp.addAddress("bcc",toStr);                    
                 }
             }catch(Exception e){
-                error = "invalid 'bcc' address " + (String)bccList.elementAt(bccIndex);
+                error = "invalid 'bcc' address " + bccList.elementAt(bccIndex);
                 return -6;
             }
             
@@ -402,7 +402,7 @@ public class MessageComposer{
                 String contId = "ID" + sn;
                 // Content location is the index text followed by the stored extension, e.g.
                 // ".png".
-                String contLoc = "" + sn + partData[3];
+                String contLoc = sn + partData[3];
                 switch(((Integer)partData[0]).intValue()){
                     case 0:
                         part = new com.siemens.mp.wireless.messaging.MessagePart(((String)partData[1]).getBytes("UTF-8"),(String)partData[2],contId,contLoc,"UTF-8");

@@ -193,7 +193,7 @@ public class Page {
             this.name = FriendshipAlbum.readString(in);
             // The preview image is kept in its own file next to the data file, not inside the
             // stream.
-            this.image = FriendshipAlbum.loadImage(folder + "image." + "jpg");
+            this.image = FriendshipAlbum.loadImage(folder + "image.jpg");
             this.flags = in.readInt();
             FriendshipAlbum.advanceProgress();
             // The count is a signed short, so a stored count above 32767 reads back negative and
@@ -231,9 +231,9 @@ public class Page {
             out.writeInt(this.serial);
             FriendshipAlbum.writeString(this.name, out);
             if (this.image != null) {
-                FriendshipAlbum.saveImage(this.image, folder + "image." + "jpg", 2);
+                FriendshipAlbum.saveImage(this.image, folder + "image.jpg", 2);
             } else {
-                FriendshipAlbum.deleteFile(folder + "image." + "jpg");
+                FriendshipAlbum.deleteFile(folder + "image.jpg");
             }
             out.writeInt(this.flags);
             FriendshipAlbum.advanceProgress();

@@ -108,7 +108,7 @@ RecordField(RecordField rf){
                 // e.g. prefix "p" and id 12 give "p12.jpg". A null prefix skips the image.
                 if(type == 7 ){
                     if((image != null) && (prefix != null)){
-                        FriendshipAlbum.saveImage(image,new StringBuffer().append(prefix).append(String.valueOf(id)).append(".").append("jpg").toString(),2);
+                        FriendshipAlbum.saveImage(image,prefix + id + ".jpg",2);
                     }
                 }else{
                     FriendshipAlbum.writeString(text, dos);
@@ -147,7 +147,7 @@ RecordField(RecordField rf){
         public void loadImage(String prefix){
             if(type == 7){
                 if(image == null){
-                    image = FriendshipAlbum.loadImage(new StringBuffer().append(prefix).append(String.valueOf(id)).append(".").append("jpg").toString());
+                    image = FriendshipAlbum.loadImage(prefix + id + ".jpg");
                 }
             }
         }

@@ -138,9 +138,9 @@ public class FriendshipAlbum extends MIDlet
     private int lastImageIndex;
     private String currentDirectory;
     private Vector directoryEntries;
-    private TextField nameInput;
-    private TextField dateInput;
-    private TextField noteInput;
+    private TextField phoneInput;
+    private TextField nicknameInput;
+    private TextField emailInput;
     private int storedCount;
 
     private static int idCounter = -1;
@@ -152,7 +152,7 @@ public class FriendshipAlbum extends MIDlet
 
     private boolean[] selectedFlags;
     private String title;
-    private boolean includeName;
+    private boolean sendAsAlbumPage;
     private int sendResult;
     private boolean backToHome;
     private MessageComposer messageComposer;
@@ -1254,7 +1254,7 @@ public class FriendshipAlbum extends MIDlet
 
             if (answers[9].length() > 0)
             {
-                if (includeName && messageComposer.getMode() == MessageComposer.TYPE_BINARY)
+                if (sendAsAlbumPage && messageComposer.getMode() == MessageComposer.TYPE_BINARY)
                     messageComposer.addRecipient(answers[9] + ":" + rootFolderName);
                 else
                     messageComposer.addRecipient(answers[9]);
@@ -1623,12 +1623,12 @@ public class FriendshipAlbum extends MIDlet
                 optionList.getSelectedFlags(selectedFlags);
                 if (messageComposer.getMode() == MessageComposer.TYPE_BINARY)
                 {
-                    if (includeName)
+                    if (sendAsAlbumPage)
                         sendSelectedAsBinary();
                     else
                         applyFieldSelection();
                 }
-                else if (includeName)
+                else if (sendAsAlbumPage)
                     buildMessage();
                 else
                     buildMessage();
@@ -1829,12 +1829,12 @@ public class FriendshipAlbum extends MIDlet
             break;
 
         case 36:
-            includeName = true;
+            sendAsAlbumPage = true;
             goTo(900);
             break;
 
         case 37:
-            includeName = false;
+            sendAsAlbumPage = false;
             goTo(900);
             break;
 
@@ -2394,24 +2394,24 @@ public class FriendshipAlbum extends MIDlet
 
     private void showInputFields()
     {
-        nameInput = new TextField(loadString(103), null, 128, 0);
-        nameInput.setConstraints(TextField.PHONENUMBER);
-        form.append(nameInput);
+        phoneInput = new TextField(loadString(103), null, 128, 0);
+        phoneInput.setConstraints(TextField.PHONENUMBER);
+        form.append(phoneInput);
 
-        dateInput = new TextField(loadString(4), null, 128, 0);
-        dateInput.setConstraints(TextField.NON_PREDICTIVE);
-        form.append(dateInput);
+        nicknameInput = new TextField(loadString(4), null, 128, 0);
+        nicknameInput.setConstraints(TextField.NON_PREDICTIVE);
+        form.append(nicknameInput);
 
-        noteInput = new TextField(loadString(73), null, 128, 0);
-        noteInput.setConstraints(TextField.EMAILADDR);
-        form.append(noteInput);
+        emailInput = new TextField(loadString(73), null, 128, 0);
+        emailInput.setConstraints(TextField.EMAILADDR);
+        form.append(emailInput);
     }
 
     private void saveInputFields()
     {
-        currentPerson.findEntry(loadString(103)).text = nameInput.getString();
-        currentPerson.findEntry(loadString(4)).text = dateInput.getString();
-        currentPerson.findEntry(loadString(73)).text = noteInput.getString();
+        currentPerson.findEntry(loadString(103)).text = phoneInput.getString();
+        currentPerson.findEntry(loadString(4)).text = nicknameInput.getString();
+        currentPerson.findEntry(loadString(73)).text = emailInput.getString();
     }
 
     /**
